@@ -1,0 +1,126 @@
+package com.raldetra.sans_key;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter over Dash_Model rows. It keeps the same list reference it was given, so getCount
+ * and getItem read that list directly.
+ */
+public class DashBoard_ListAdapter extends ArrayAdapter<Dash_Model> {
+    Context context;
+    int resource;
+    ArrayList<Dash_Model> dashboard_list;
+    DashBoard_ListAdapter.ViewHolder holder = null;
+
+    public DashBoard_ListAdapter(Context context, int resource, ArrayList<Dash_Model> objects) {
+        super(context, resource, objects);
+        this.context = context;
+        this.resource = resource;
+        this.dashboard_list = objects;
+    }
+
+    @Override
+    public int getCount() {
+        return dashboard_list.size();
+    }
+
+    @Override
+    public Dash_Model getItem(int position) {
+        return dashboard_list.get(position);
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        View row = convertView;
+
+        if (row == null) {
+            // context must be an Activity, otherwise this cast throws ClassCastException.
+            LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+            row = inflater.inflate(resource, parent, false);
+            holder = new DashBoard_ListAdapter.ViewHolder();
+            holder.layout = (RelativeLayout) row.findViewById(R.id
+                    .main1_layout);
+            holder.time = (TextView) row.findViewById(R.id.ad_tx1);
+            holder.image = (ImageView) row.findViewById(R.id.ad_button1);
+            holder.frame = (ImageView) row.findViewById(R.id.frame);
+            holder.progressBar = (ProgressBar) row.findViewById(R.id.img_progressbar);
+            // The icon stays hidden unless the row's model has an icon.
+            holder.image.setVisibility(View.GONE);
+            row.setTag(holder);
+        } else {
+            holder = (DashBoard_ListAdapter.ViewHolder) row.getTag();
+        }
+
+        final Dash_Model get_target = getItem(position);
+        // Null, blank or the text "null" (any case) falls back to white. Any other value goes to
+        // Color.parseColor, which throws IllegalArgumentException if it cannot parse it.
+        if (get_target.getText_color() != null && get_target.getText_color().trim().length() > 0
+                && !get_target.getText_color().equalsIgnoreCase("null")) {
+            holder.time.setTextColor(Color.parseColor(get_target.getText_color()));
+        } else {
+            holder.time.setTextColor(Color.parseColor("#FFFFFF"));
+        }
+        holder.time.setText(get_target.getText());
+
+        // Same null, blank and "null" rule as the colour. The frame background loads only for rows
+        // that have an icon.
+        if (get_target.getIcon() != null && get_target.getIcon().trim().length() > 0
+                && !get_target.getIcon().equalsIgnoreCase("null")) {
+            holder.image.setVisibility(View.VISIBLE);
+
+            Glide.with(context)
+                    .load(get_target.getButton_bg_image())
+                    .into(holder.frame);
+
+            holder.progressBar.setVisibility(View.GONE);
+            Glide.with(context)
+                    .load(get_target.getIcon())
+                    .listener(new RequestListener<String, GlideDrawable>() {
+                        @Override
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            holder.progressBar.setVisibility(View.GONE);
+                            return false;
+                        }
+                    })
+                    .into(holder.image);
+        }
+        else {
+            // Recycled rows may have been made visible by an earlier item, so visibility must be
+            // reset here.
+            holder.image.setVisibility(View.GONE);
+        }
+        return row;
+    }
+
+    static class ViewHolder {
+        RelativeLayout layout;
+        TextView time;
+        ImageView image;
+        TextView title;
+        TextView desc;
+        ImageView frame;
+        ProgressBar progressBar;
+    }
+}

@@ -1,0 +1,291 @@
+package com.raldetra.sans_key;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.Display;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.daimajia.androidanimations.library.YoYo;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Dashboard screen that lists the rows from getDashboard(), drawn with the dashboard_right_third
+ * item layout over either the bundled background or a stored image source.
+ */
+public class DashBoard_Right_Third extends AppCompatActivity {
+
+    ArrayList<String> actions;
+    ArrayList<String> ids;
+    ArrayList<String> text;
+    ListView listview;
+    DashBoard_ListAdapter adapter;
+    RelativeLayout dashboard_layout, rel_main;
+    String target_class;
+    ProgressBar_DynamicHandling mProgressBarHandler;
+    BitmapDrawable launcher = null;
+    ArrayList<Dash_Model> dashboard_icons = new ArrayList<Dash_Model>();
+    HashMap<String, String> map;
+    private static String TAG_NAME = "name";
+    private static String TAG_URL = "icon";
+    private static final String TAG_TARGET = "target";
+    private static final String TAG_ID = "id";
+    private ActionBar actionBar;
+
+    String appname;
+
+    public enum Entity {
+        MENU, LINK, GENERAL_PROFILE, SPECIAL_PROFILE, GALLERY, MAP, CONTACTS, MESSAGE;
+    }
+
+    Intent i = null;
+    Animation animBlink, animMove;
+    Entity target;
+    RelativeLayout animLayout, toouch1;
+    ImageView im1, im2, im3, im4;
+    TextView t1, t2, t3, t4;
+    TextView b1, b2, b3, b4;
+    Animation background1, background2, background3, background4;
+    RelativeLayout bdr1, bdr2, bdr3, bdr4;
+    ImageView postimage;
+    private YoYo.YoYoString rope;
+    ArrayList<HashMap<String, String>> dashboard_data;
+    private View mTarget;
+
+    @TargetApi(Build.VERSION_CODES.KITKAT)
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dashboard_main_list);
+
+        dashboard_layout = (RelativeLayout) findViewById(R.id.layout);
+        listview = (ListView) findViewById(R.id.listview);
+        rel_main = (RelativeLayout) findViewById(R.id.layout);
+        mProgressBarHandler = new ProgressBar_DynamicHandling(this, rel_main);
+        mProgressBarHandler.show();
+        launcher = new BitmapDrawable(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_launcher));
+        actionBar = getSupportActionBar();
+        appname = getString(R.string.app_name);
+        // Actionbar setup
+        Dashboard_CommonThings.setActionBar(this, actionBar,appname);
+
+        // Row data is copied into lists before db.close(), so nothing later reads from the cursor.
+        MySQLiteHelper db = new MySQLiteHelper(this);
+        db.open();
+        Cursor c;
+        c = db.getDashboard();
+        // moveToFirst() returning false means zero rows, handled by the else branch.
+        if (c != null && c.moveToFirst()) {
+            // actions, ids and text are filled in cursor order, matching dashboard_icons. The
+            // click handler uses one index into all of them, so they must stay aligned.
+            actions = new ArrayList<String>();
+            ids = new ArrayList<String>();
+            text = new ArrayList<String>();
+            int count = c.getCount();
+            // The cursor starts on the first row, so each pass reads and then advances; count
+            // passes cover every row.
+            for (int i = 0; i < count; i++) {
+                actions.add(c.getString(c.getColumnIndex("target")));
+                ids.add(c.getString(c.getColumnIndex("_id")));
+                text.add(c.getString(c.getColumnIndex("name")));
+                map = new HashMap<String, String>();
+                map.put(TAG_NAME, c.getString(c.getColumnIndex("name")));
+                map.put(TAG_URL, c.getString(c.getColumnIndex("icon")));
+                dashboard_icons.add(new Dash_Model(c.getString(c.getColumnIndex("_id")),
+                        c.getString(c.getColumnIndex("name")),
+                        c.getString(c.getColumnIndex("target")),
+                        c.getString(c.getColumnIndex("icon")),
+                        c.getString(c.getColumnIndex("sort_order")),
+                        c.getString(c.getColumnIndex("button_bg_image")),
+                        c.getString(c.getColumnIndex("text_color"))
+                ));
+                Log.d("BACKGROUND", "BACKGROUND " + c.getString(c.getColumnIndex("icon")));
+                c.moveToNext();
+            }
+            // Sent only when at least one row was read, on an action name prefixed with the
+            // package name.
+            Intent intent = new Intent(getApplicationContext().getPackageName() + ".DISPLAY_MESSAGE");
+            intent.putExtra("finishFlash", true);
+            sendBroadcast(intent);
+        } else {
+            // No rows: the no-items message is broadcast and the activity finishes. onCreate keeps
+            // running after finish(), with the lists null and dashboard_icons empty.
+            Intent intent = new Intent(getApplicationContext().getPackageName() + ".DISPLAY_MESSAGE");
+            intent.putExtra("message", getResources().getString(R.string.no_items_msg));
+            sendBroadcast(intent);
+            finish();
+        }
+        db.close();
+        ImageView background = (ImageView) findViewById(R.id.background);
+        SharedPreferences prefs = getSharedPreferences("background", Context.MODE_PRIVATE);
+        // A stored value equal to the default "background" selects the bundled bgimage; any other
+        // string is passed to Glide as the image source.
+        String restoredText = prefs.getString("background", "background");
+        Log.d("BACKGROUND", "BACKGROUND " + restoredText);
+        if (restoredText.equals("background")) {
+            background.setBackgroundResource(R.drawable.bgimage);
+            mProgressBarHandler.gone();
+            // No adapter is set when there are no entries.
+            if (!dashboard_icons.isEmpty()) {
+                adapter = new DashBoard_ListAdapter(this, R.layout.dashboard_right_third, dashboard_icons);
+                listview.setAdapter(adapter);
+            }
+        } else {
+            // The indicator stays up until Glide reports the image ready, and the adapter is
+            // attached only then, after the background is in place.
+            mProgressBarHandler.show();
+            Glide.with(this).load(restoredText)
+                    .listener(new RequestListener<String, GlideDrawable>() {
+                        @Override
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                            // Returning false leaves failure handling to Glide; on this path the
+                            // indicator stays visible and no adapter is set.
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            mProgressBarHandler.gone();
+                            if (!dashboard_icons.isEmpty()) {
+                                adapter = new DashBoard_ListAdapter(DashBoard_Right_Third.this, R.layout.dashboard_right_third, dashboard_icons);
+                                listview.setAdapter(adapter);
+                            }
+                            // Returning false lets Glide still set the drawable on the background
+                            // view.
+                            return false;
+                        }
+                    })
+                    .into(background);
+            // Runs alongside the Glide load with the same stored source and the value 25.
+            BlurredAsynctask b_test = new BlurredAsynctask(this, 25);
+            b_test.execute(restoredText);
+        }
+        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                // position indexes the parallel lists, which share the adapter's order.
+                target_class = actions.get(position);
+                String selected_id = ids.get(position);
+                Dashboard_CommonThings dbf = new Dashboard_CommonThings();
+                dbf.Menu_Content_Handling(target_class, selected_id, getApplicationContext(), DashBoard_Right_Third.this.text.get(position));
+            }
+        });
+    }
+
+    // get device width*height, using getSize() on api >= 13
+    private String getWidhtXHeight() {
+        Point size = new Point();
+        int measuredWidth;
+        int measuredHeight;
+        WindowManager w = getWindowManager();
+
+        if (android.os.Build.VERSION.SDK_INT >= 13) {
+            w.getDefaultDisplay().getSize(size);
+            measuredWidth = size.x;
+            measuredHeight = size.y;
+
+        } else {
+            Display d = w.getDefaultDisplay();
+            measuredWidth = d.getWidth();
+            measuredHeight = d.getHeight();
+        }
+        // A 1080x1920 screen gives "h:1920w:1080", height first, with no separator.
+        return "h:" + measuredHeight + "w:" + measuredWidth;
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.activity_main_actions, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    // Options menu selection logic
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        Log.d("", "Inside the menu selected");
+        System.out.println("Inside the menu selected");
+        Dashboard_CommonThings option_selected = new Dashboard_CommonThings();
+        // Handling is delegated; the returned flag reports whether the item was consumed.
+        return option_selected.Handle_Clicks(item, this, rel_main, listview);
+    }
+
+
+    public void onAnimationEnd(Animation animation) {
+
+    }
+
+    protected void onPause() {
+        super.onPause();
+    }
+
+
+	/*
+     * fun: changing bitmap to round cornered ones
+	 */
+
+
+    public static Bitmap getRoundedCornerBitmap(Bitmap bitmap) {
+
+        // Same size as the input, with alpha so the corners can be transparent. bitmap must not be
+        // null.
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap
+                .getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(output);
+        final int color = 0xff424242;
+        final Paint paint = new Paint();
+        final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        final RectF rectF = new RectF(rect);
+        final float roundPx = 5;
+        paint.setAntiAlias(true);
+        // Starts from a fully transparent canvas.
+        canvas.drawARGB(0, 0, 0, 0);
+        paint.setColor(color);
+        // Opaque rounded rectangle with a 5 px radius acts as the mask; only its alpha is used.
+        canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
+        // SRC_IN keeps bitmap pixels only inside the mask, cutting the corners.
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(bitmap, rect, rect, paint);
+        return output;
+    }
+
+    /**
+     * Default back behaviour is skipped because super is not called; backpressed_Actions decides
+     * what happens.
+     */
+    public void onBackPressed() {
+        Dashboard_CommonThings dash = new Dashboard_CommonThings();
+        dash.backpressed_Actions(getApplicationContext());
+    }
+}
