@@ -133,6 +133,7 @@ public class GeneralProfile extends AppCompatActivity {
 		name = (TextView)findViewById(R.id.name);
 		head = (TextView) findViewById(R.id.head);
 		desc = (TextView) findViewById(R.id.tail);
+		tail = (TextView) findViewById(R.id.tail);
 		img = (ImageView) findViewById(R.id.profilePic);
 	}
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -30,6 +31,7 @@ public class Get_Verfication_Code extends Activity{
 	LinearLayout waiting_layout,entering_layout;
 	private ProgressBar mProgressBar;
 	ProgressDialog d;
+	SMSReaderService smsReader;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -48,6 +50,7 @@ public class Get_Verfication_Code extends Activity{
 		 heading.setText("Please enter your verification code");
 		 numberonly.setHint("Please enter the verification code");
 		 register_send.setText("Confirm");
+		 registerReceiver(smsReader = new SMSReaderService(numberonly), new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
 	}
 	public void doOnclick(View v){ 
 		// An empty entry only shows a toast. A non-empty code asks for confirmation before it is
@@ -118,6 +121,7 @@ public class Get_Verfication_Code extends Activity{
 	}
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(smsReader);
 		super.onDestroy();
 	}
 
