@@ -141,7 +141,7 @@ public class SpecialProfile extends AppCompatActivity {
 				}
 
 			});
-			// falls through to the search handling
+			return true;
 		case R.id.search_view:
 			return Dashboard_CommonThings.search_implementation(this, item, outer_layout, view);
 		}
