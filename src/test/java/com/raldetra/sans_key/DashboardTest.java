@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.nio.file.Files;
@@ -25,6 +29,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class DashboardTest extends AppTestSupport {
@@ -198,5 +203,31 @@ public class DashboardTest extends AppTestSupport {
             assertEquals(kind, View.GONE, row(list, 0).findViewById(R.id.ad_button1).getVisibility());
             assertEquals(kind, View.VISIBLE, row(list, 1).findViewById(R.id.ad_button1).getVisibility());
         }
+    }
+
+    @Test
+    public void customBackgroundKeepsTheSpinnerUntilLoadedAndIsBlurredForTheOtherScreens() throws Exception {
+        loadContent();
+        // a url of its own, so no earlier test left the image in Glide's cache
+        app.getSharedPreferences("background", 0).edit()
+                .putString("background", "http://app-server.example/files/bg.png?" + System.nanoTime()).commit();
+        ActivityController<DashBoard_Block_One> controller =
+                Robolectric.buildActivity(DashBoard_Block_One.class).create();
+        Activity dashboard = controller.get();
+        AbsListView grid = found((AbsListView) dashboard.findViewById(R.id.listview));
+        ViewGroup layout = (ViewGroup) dashboard.findViewById(R.id.layout);
+        View spinner = layout.getChildAt(layout.getChildCount() - 1);
+        assertTrue(spinner instanceof ProgressBar);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        assertNull(grid.getAdapter());
+        controller.start().resume().visible();
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        waitFor(() -> BlurredAsynctask.blurred != null);
+        new Dashboard_CommonThings().Menu_Content_Handling(AppController.app_string + "gallery", "9", dashboard, "Photos");
+        Activity gallery = start(nextStarted());
+        BitmapDrawable shown = (BitmapDrawable) ((ImageView) gallery.findViewById(R.id.background)).getDrawable();
+        assertTrue(shown.getBitmap() == BlurredAsynctask.blurred);
     }
 }
