@@ -81,7 +81,9 @@ public abstract class AppTestSupport {
         waitFor(() -> {
             MySQLiteHelper db = new MySQLiteHelper(app);
             db.open();
-            boolean stored = db.getDashboard().getCount() > 0;
+            android.database.Cursor dashboard = db.getDashboard();
+            boolean stored = dashboard.getCount() > 0;
+            dashboard.close();
             db.close();
             return stored;
         });
