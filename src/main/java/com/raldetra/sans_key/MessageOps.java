@@ -72,7 +72,7 @@ public class MessageOps extends AsyncTask<Integer, Integer, Boolean> {
 
         try {
             URL url;
-            url = new URL(msgUpload);
+            url = new URL(AppController.serverUrl(msgUpload));
 
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("Content-type", "application/x-www-form-urlencoded");

@@ -120,19 +120,17 @@ public class MessagesTest extends AppTestSupport {
     public void uploadPostsTheMessageAndReportsTheServersAnswer() throws Exception {
         AppController.phoneNumber1 = PHONE;
         MessageOps ops = new MessageOps(app, MessageOps.MESSAGE_UPLOAD);
-        ops.msgUpload = server.baseUrl() + "/api.php?api=send_message";
-        ops.setParams("heading=Hello&description=Open+till+six");
+        ops.setParams("heading=Lost+key&description=Found+at+desk");
         assertTrue(ops.execute().get(20, TimeUnit.SECONDS));
         Map<String, String> expected = new LinkedHashMap<>();
         expected.put("appid", "1");
         expected.put("phone1", PHONE);
-        expected.put("heading", "Hello");
-        expected.put("description", "Open till six");
+        expected.put("heading", "Lost key");
+        expected.put("description", "Found at desk");
         assertEquals(Arrays.asList(expected), server.sentMessages());
 
         // the server refuses an empty message
         MessageOps empty = new MessageOps(app, MessageOps.MESSAGE_UPLOAD);
-        empty.msgUpload = ops.msgUpload.substring(0, ops.msgUpload.indexOf('&'));
         empty.setParams("");
         assertFalse(empty.execute().get(20, TimeUnit.SECONDS));
         assertEquals(1, server.sentMessages().size());
