@@ -1,5 +1,7 @@
 package com.raldetra.sans_key;
 
+import android.webkit.JavascriptInterface;
+
 import java.util.Observable;
 
 // holds HTML content and notifies observers whenever it changes
@@ -10,6 +12,7 @@ public class HtmlJSInterface extends Observable {
         return html;
     }
      
+    @JavascriptInterface
     public void setHtml(String html){
         this.html = html;
         setChanged();

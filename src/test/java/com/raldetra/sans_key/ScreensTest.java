@@ -18,11 +18,13 @@ import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -181,6 +183,18 @@ public class ScreensTest extends AppTestSupport {
         assertEquals(PAGE + "3.html", shadowOf(magazine.webview).getLastLoadedUrl());
         magazine.forward.performClick();
         assertEquals(PAGE + "1.html", shadowOf(magazine.webview).getLastLoadedUrl());
+    }
+
+    @Test
+    public void magazineKeepsTheShownPageForOfflineReading() throws Exception {
+        Magazine magazine = (Magazine) open("magazine", "13", "Magazine");
+        Object htmlOut = shadowOf(magazine.webview).getJavascriptInterface("HTMLOUT");
+        // the page script reaches only annotated methods
+        Method setHtml = htmlOut.getClass().getMethod("setHtml", String.class);
+        assertTrue(setHtml.isAnnotationPresent(JavascriptInterface.class));
+        setHtml.invoke(htmlOut, "<html><h1>Kept</h1></html>");
+        assertEquals("<html><h1>Kept</h1></html>",
+                new String(Files.readAllBytes(magazine.getFileStreamPath("page1.html").toPath()), UTF_8));
     }
 
     /** Starts the app, opens the dashboard that the server names and picks that item of its options menu. */
