@@ -206,7 +206,7 @@ public class DashboardTest extends AppTestSupport {
     }
 
     @Test
-    public void customBackgroundKeepsTheSpinnerUntilLoadedAndIsBlurredForTheOtherScreens() throws Exception {
+    public void customBackgroundKeepsTheSpinnerUntilLoadedAndIsBlurredToFillTheOtherScreens() throws Exception {
         loadContent();
         // a url of its own, so no earlier test left the image in Glide's cache
         app.getSharedPreferences("background", 0).edit()
@@ -227,7 +227,9 @@ public class DashboardTest extends AppTestSupport {
         waitFor(() -> BlurredAsynctask.blurred != null);
         new Dashboard_CommonThings().Menu_Content_Handling(AppController.app_string + "gallery", "9", dashboard, "Photos");
         Activity gallery = start(nextStarted());
-        BitmapDrawable shown = (BitmapDrawable) ((ImageView) gallery.findViewById(R.id.background)).getDrawable();
-        assertTrue(shown.getBitmap() == BlurredAsynctask.blurred);
+        ImageView background = (ImageView) gallery.findViewById(R.id.background);
+        assertTrue(((BitmapDrawable) background.getDrawable()).getBitmap() == BlurredAsynctask.blurred);
+        // it fills the screen, so white texts never stand on white bands
+        assertEquals(ImageView.ScaleType.CENTER_CROP, background.getScaleType());
     }
 }
