@@ -32,7 +32,7 @@ public class AppController extends Application {
      * app's server hosts; without it, URLs go out as written.
      */
     public static final String SERVER_PROPERTY = "sans_key.server";
-    private static final String[] SERVER_HOSTS = {"https://api.example", "http://app-server.example", "http://indigo.example"};
+    private static final String[] SERVER_HOSTS = {"https://api.example", "https://app-server.example", "http://app-server.example", "https://indigo.example"};
 
     public static String app_string = "com.raldetra.sans_key.";
     public static String app_id = "1";

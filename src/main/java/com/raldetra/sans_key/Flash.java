@@ -214,7 +214,7 @@ public class Flash extends Activity {
 
                     db.close();
                 }
-                startActivity(i);
+                startActivity(i != null ? i : new Intent(activity, Flash.class));
                 finish();
             } else if (intent.hasExtra("nothingmsg")) {
 
@@ -327,7 +327,8 @@ public class Flash extends Activity {
         Log.d("DashBoardSelect", "DashBoardSelect " + dashboard_name);
         db.close();
         DashBoard_Select foo = new DashBoard_Select();
-        Class k = foo.DashBoard_Activity(dashboard_name);
+        // no dashboard stored yet (its settings never loaded): the fallback dashboard
+        Class k = foo.DashBoard_Activity(dashboard_name == null ? "" : dashboard_name);
         AppController.normal_search = 0;
         Intent i = new Intent(getApplicationContext(), k);
         overridePendingTransition(0, 0);
@@ -469,6 +470,7 @@ public class Flash extends Activity {
                 }
             }
         }
+        c.close();
         db.close();
     }
 

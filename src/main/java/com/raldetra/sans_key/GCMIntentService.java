@@ -51,6 +51,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         	// Only the topmost task is requested. Its top activity decides whether the splash
         	// broadcast is sent.
         	List< ActivityManager.RunningTaskInfo > alltasks = am.getRunningTasks(1) ;
+        	if (alltasks.isEmpty()) return;
         	ActivityManager.RunningTaskInfo aTask = alltasks.get(0);
         	String current_app = aTask.topActivity.getClassName();
         	// tell the splash screen, if it is in front, that registration finished
@@ -142,7 +143,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         	// setLatestEventInfo is reached through reflection so this compiles against SDKs that
         	// lack it. Any reflection failure is only logged, and no notification is shown.
         	Method deprecatedMethod = notification.getClass().getMethod("setLatestEventInfo", Context.class,CharSequence.class, CharSequence.class, PendingIntent.class);
-        	deprecatedMethod.invoke(notification, context, title,null, intent);
+        	deprecatedMethod.invoke(notification, context, title,message, intent);
         	 notification.flags |= Notification.FLAG_AUTO_CANCEL;
              notification.defaults |= Notification.DEFAULT_SOUND;
              notification.defaults |= Notification.DEFAULT_VIBRATE;

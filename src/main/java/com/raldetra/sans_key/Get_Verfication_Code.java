@@ -78,7 +78,7 @@ public class Get_Verfication_Code extends Activity{
 	}
 	
 	public void editOnclick(View v){
-		mCountDownTimer.cancel();
+		if (mCountDownTimer != null) mCountDownTimer.cancel();
 		waiting_layout.setVisibility(View.GONE);
 		entering_layout.setVisibility(View.VISIBLE);
 		counter = 0;

@@ -48,8 +48,8 @@ public class MessageFilter extends AppCompatActivity {
         actionBar.setTitle("Join Groups");
         actionBar.setHomeAsUpIndicator(R.drawable.actionbar_icon);
 
-        msgGet = "http://indigo.example/api.php?api=list_groups";
-        msgSet = "http://indigo.example/api.php?api=select_groups";
+        msgGet = "https://indigo.example/api.php?api=list_groups";
+        msgSet = "https://indigo.example/api.php?api=select_groups";
 
         filterrootlayout = (LinearLayout) findViewById(R.id.filterrootlayout);
 
@@ -181,8 +181,8 @@ public class MessageFilter extends AppCompatActivity {
             @Override
             public void run() {
 
-                msgSet += "&appid=" + AppController.app_id + "&phone1=" + AppController.phoneNumber1 + "&selected_group_ids=" + selected;
-                StringRequest strReq = new StringRequest(Request.Method.GET, msgSet, new Response.Listener<String>() {
+                String url = msgSet + "&appid=" + AppController.app_id + "&phone1=" + AppController.phoneNumber1 + "&selected_group_ids=" + selected;
+                StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -192,6 +192,7 @@ public class MessageFilter extends AppCompatActivity {
                                 Intent i = new Intent(getApplicationContext(), Messages.class);
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(i);
+                                progress.dismiss();
                                 finish();
                             } else progress.dismiss();
                         } catch (JSONException e) {

@@ -34,8 +34,8 @@ public class MessageOps extends AsyncTask<Integer, Integer, Boolean> {
     Context context;
     int option;
     OnServiceFinishListener listener;
-    String msgGet = "http://indigo.example/api.php?api=get_messages";
-    String msgUpload = "http://indigo.example/api.php?api=send_message";
+    String msgGet = "https://indigo.example/api.php?api=get_messages";
+    String msgUpload = "https://indigo.example/api.php?api=send_message";
     String getParams;
 
     public MessageOps(Context context, int option) {
@@ -102,6 +102,8 @@ public class MessageOps extends AsyncTask<Integer, Integer, Boolean> {
             while ((line = r.readLine()) != null) {
                 stringbuilder.append(line);
             }
+            r.close();
+            conn.disconnect();
 
             String response = stringbuilder.toString();
 

@@ -32,8 +32,8 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 
     public PrefetchData(final Context context,String updateType,String menuID,String density){
         this.context =context;
-        update_check_url="http://app-server.example/api.php?api=update";
-        get_data_url="http://app-server.example/api.php?api=get_updates_2";
+        update_check_url="https://app-server.example/api.php?api=update";
+        get_data_url="https://app-server.example/api.php?api=get_updates_2";
         this.updateType=updateType;
         this.menuID=menuID;
     }
@@ -52,7 +52,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
                 // falls back to the SIM's own number when none was registered
                 update_check_url+="&appid="+AppController.app_id+"&gcmid="+AppController.gcm_key+"&phone1="+(AppController.phoneNumber1==null? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number():AppController.phoneNumber1)+"&phone2="+AppController.phoneNumber2+"&time="+AppController.last_update_time;
 
-        Log.d("Nzm", "check update url:"+update_check_url);
+        Log.d("Nzm", "check update url:"+update_check_url.split("&")[0]);
 
         // Tag used to cancel the request
         String tag_string_req = "tag_string_req";
@@ -110,6 +110,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Nzm", "Error: " + error.getMessage());
                 GCMRegistrar.setRegisteredOnServer(context, false);
+                context.sendBroadcast(new Intent(context.getApplicationContext().getPackageName()+ ".DISPLAY_MESSAGE").putExtra("loadingfinish", true));
             }
         });
 
@@ -121,7 +122,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 
                 get_data_url+="&appid="+AppController.app_id+"&gcmid="+AppController.gcm_key+"&phone1="+(AppController.phoneNumber1==null? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number():AppController.phoneNumber1)+"&phone2="+AppController.phoneNumber2+"&time="+AppController.last_update_time;
 
-        Log.d("Nzm", "update url:"+get_data_url);
+        Log.d("Nzm", "update url:"+get_data_url.split("&")[0]);
 
         // Tag used to cancel the request
         String tag_string_req = "tag_string_req";
@@ -249,10 +250,12 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
                         } else {
                             String error = jsonObj.getString("remark");
                             Toast.makeText(context, error, Toast.LENGTH_LONG).show();
+                            context.sendBroadcast(new Intent(context.getApplicationContext().getPackageName()+ ".DISPLAY_MESSAGE").putExtra("loadingfinish", true));
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        context.sendBroadcast(new Intent(context.getApplicationContext().getPackageName()+ ".DISPLAY_MESSAGE").putExtra("loadingfinish", true));
                     }
 
             }
@@ -262,6 +265,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Nzm", "Error: " + error.getMessage());
                 GCMRegistrar.setRegisteredOnServer(context, false);
+                context.sendBroadcast(new Intent(context.getApplicationContext().getPackageName()+ ".DISPLAY_MESSAGE").putExtra("loadingfinish", true));
             }
         }) ;
 

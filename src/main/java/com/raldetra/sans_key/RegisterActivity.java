@@ -78,6 +78,7 @@ public class RegisterActivity extends Activity {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 validateCode = sendSmsByManager();
+                                if (validateCode.length() == 0) return;
                                 AppController.validationCode = validateCode;
                                 String phone_number = numberonly.getText().toString();
                                 AppController.phoneNumber1 = phone_number;
@@ -233,6 +234,7 @@ public class RegisterActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        if (mCountDownTimer != null) mCountDownTimer.cancel();
         super.onDestroy();
     }
 
@@ -275,6 +277,7 @@ public class RegisterActivity extends Activity {
                         public void onClick(DialogInterface dialog, int which) {
 
                             validateCode = sendSmsByManager();
+                            if (validateCode.length() == 0) return;
                             AppController.validationCode = validateCode;
                             String phone_number = numberonly.getText().toString();
                             AppController.phoneNumber1 = phone_number;

@@ -31,8 +31,8 @@ public class SMSReaderService extends BroadcastReceiver {
 	                    	  SmsMessage currentMessage = SmsMessage.createFromPdu((byte[])pdusObj[i]); 
 	                    	  
 	                           String message = currentMessage.getDisplayMessageBody();
-	                           // keep only the text after the last ": "
-	                           message = message.substring(message.lastIndexOf(":")+2,message.length());
+	                           // keep only the text after the last ":", without the spaces around it
+	                           message = message.substring(message.lastIndexOf(":")+1,message.length()).trim();
 	                           if (text != null) {
 	                        	   text.setText(message);
 	                           }

@@ -1,6 +1,7 @@
 package com.raldetra.sans_key;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,12 @@ public class PushTest extends AppTestSupport {
         push(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-2"));
         assertEquals("reg-2", app.getSharedPreferences("indigo", 0).getString("gcmkey", null));
         assertEquals(1, loadingBroadcasts());
+
+        // no task of the app is running, as when it registers again after an update
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(List.of());
+        push(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-3"));
+        assertEquals("reg-3", app.getSharedPreferences("indigo", 0).getString("gcmkey", null));
+        assertEquals(1, loadingBroadcasts());
     }
 
     @Test
@@ -53,6 +60,17 @@ public class PushTest extends AppTestSupport {
         assertEquals(Menus.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("id"));
         assertTrue(server.calls().contains("get_updates_2"));
+        assertTrue(flash.isFinishing());
+    }
+
+    @Test
+    public void anUpdatedMenuFlashCannotShowOpensFlashAgain() {
+        registered();
+        // menu 2 is an album, which the update does not open by itself
+        Flash flash = start(Flash.class, new Intent().putExtra("update_type", "menu").putExtra("menu_id", "2"));
+        Intent next = nextStarted();
+        assertEquals(Flash.class.getName(), next.getComponent().getClassName());
+        assertNull(next.getExtras());
         assertTrue(flash.isFinishing());
     }
 

@@ -2,6 +2,7 @@ package com.raldetra.sans_key;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,8 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +75,16 @@ public class RegistrationTest extends AppTestSupport {
                 .putExtra("pdus", new byte[][] {deliverPdu("5550100", text)}).putExtra("format", "3gpp"));
         idle();
         assertEquals(registration()[1], ((EditText) screen.findViewById(R.id.numberonly)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheWaitingScreenStopsItsTimer() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class, startFlash()).setup();
+        enterAndConfirm(screen.get(), PHONE, "Are you sure your phone number is " + PHONE);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+        assertNotEquals(app.getString(R.string.verification_fail_msg), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     /** The number screen, reached as the launcher starts the app on a new phone. */

@@ -3,7 +3,6 @@ package com.raldetra.sans_key;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,20 +90,19 @@ public class StartupTest extends AppTestSupport {
             AppController.app_id = "1";
         }
         // the update check passes but the content cannot be made: its remark comes as a toast
+        // and the dashboard opens with what is stored
         edit("\"menus\"", "\"no_menus\"");
-        Robolectric.buildActivity(Flash.class).setup();
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("server error: "));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(DashBoard_Left_Second.class.getName(), startFlash().getComponent().getClassName());
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("server error: "));
     }
 
     @Test
-    public void unreachableServerLeavesTheSplashWithAnError() {
+    public void unreachableServerStillOpensTheDashboard() {
         registered();
         server.stop();
         Flash flash = Robolectric.buildActivity(Flash.class).setup().get();
-        TextView info = flash.findViewById(R.id.infoText);
-        waitFor(() -> info.getText().toString().startsWith("Error Occured while loading."));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        // nothing stored yet, not even which dashboard: the fallback one
+        assertEquals(DashBoard_Left_Second.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(flash.isFinishing());
     }
 
