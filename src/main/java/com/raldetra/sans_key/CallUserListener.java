@@ -24,6 +24,8 @@ public class CallUserListener implements  View.OnClickListener{
             db.open();
             Cursor c=db.getEntityContents(id);
             String phone= EntityUtils.getValues(c).get(2);
+            c.close();
+            db.close();
             // ACTION_DIAL opens the dialer with the number filled in but does not place the call.
             Intent i=new Intent(Intent.ACTION_DIAL);
             i.setData(Uri.parse("tel:"+phone));

@@ -150,6 +150,7 @@ public class Contacts extends AppCompatActivity {
                     contacts.add(contact);
                 }
             }
+            c.close();
             db.close();
         } else {
             // An id of 0 means no usable extra was given. An empty list is returned, so the screen

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -175,6 +176,7 @@ public class FormPage extends AppCompatActivity {
                 // finish() does not return from onCreate; the code below still runs, with count 0.
                 finish();
         }
+        c.close();
         db.close();
 
 
@@ -198,8 +200,8 @@ public class FormPage extends AppCompatActivity {
                 edit_v.setTextColor(Color.parseColor("#000000"));
                 edit_v.setId(i);
                 hor_lin.addView(edit_v);
-                // Each recognised input type adds exactly one entry to views_al, so
-                // views_al.get(i) in the submit handler matches row i.
+                // Each field adds exactly one entry to views_al (null for an input type not
+                // handled here), so views_al.get(i) in the submit handler matches row i.
                 views_al.add(i, edit_v);
 
             } else if (inputtype_al.get(i).equals("textarea")) {
@@ -327,6 +329,8 @@ public class FormPage extends AppCompatActivity {
                 // field.
                 views_al.add(cb);
 
+            } else {
+                views_al.add(i, null);
             }
             content_linear.addView(hor_lin);
 
@@ -355,7 +359,10 @@ public class FormPage extends AppCompatActivity {
                     } else if (inputtype_al.get(i).equals("select")) {
 
                         Spinner sp = (Spinner) views_al.get(i);
-                        text_str = sp.getSelectedItem().toString();
+                        // A select without options has no selected item; text_str stays null.
+                        if (sp.getSelectedItem() != null) {
+                            text_str = sp.getSelectedItem().toString();
+                        }
 
                     } else if (inputtype_al.get(i).equals("radio")) {
                         RadioGroup rGroup = (RadioGroup) views_al.get(i);
@@ -454,13 +461,13 @@ public class FormPage extends AppCompatActivity {
     private void Submit_FormDetails() {
         try {
             // phone1 falls back to the device's line number when AppController holds none.
-            form_submit_url += "&appid="+AppController.app_id + "&phone1="+
+            String submit_url = form_submit_url + "&appid="+AppController.app_id + "&phone1="+ Uri.encode(
                     (( AppController.phoneNumber1==null) ?
-                            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number() : AppController.phoneNumber1);
+                            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number() : AppController.phoneNumber1));
 
-            Log.d("Nzm", "check update url:" + form_submit_url);
+            Log.d("Nzm", "check update url:" + submit_url);
             final StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                    form_submit_url, new Response.Listener<String>() {
+                    submit_url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     progressDialog.dismiss();

@@ -154,6 +154,7 @@ public class Gallery extends AppCompatActivity {
 			   		 Dashboard_CommonThings.no_item_msg(Dashboard_CommonThings.out_context, "No items found");
 			   		 finish();
 			   	 }
+			    c.close();
 			    db.close(); 
 			    } 
 			    else 

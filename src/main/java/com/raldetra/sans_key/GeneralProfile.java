@@ -121,6 +121,7 @@ public class GeneralProfile extends AppCompatActivity {
 					tail.setText(values.get(i));
 				}
 			}
+			c.close();
 			db.close();
 		} else {
 			Toast.makeText(getBaseContext(), "Profile empty!!",

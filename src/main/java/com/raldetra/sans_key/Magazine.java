@@ -2,9 +2,11 @@ package com.raldetra.sans_key;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -202,8 +204,8 @@ public class Magazine extends AppCompatActivity implements Observer,
         if (url != null) {
 
             Log.d("WebLINK Sam", "webfile url:" + url);
-            String filename = url.substring(url.lastIndexOf("/") + 1,
-                    url.lastIndexOf(".")).concat(".html");
+            String filename = url.substring(url.lastIndexOf("/") + 1)
+                    .replaceFirst("\\.[^.]*$", "").concat(".html");
             Log.d("WebLINK Sam", "webfile filename:" + filename);
 
             FileInputStream fis;
@@ -218,6 +220,7 @@ public class Magazine extends AppCompatActivity implements Observer,
                     }
                     Log.d("TestLink", "from file:" + str);
                     webview.loadData(str, "text/html", null);
+                    fis.close();
 
                 } catch (IOException e) {
                 }
@@ -333,7 +336,15 @@ public class Magazine extends AppCompatActivity implements Observer,
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // only the magazine's own pages open here, where HTMLOUT is; other links open outside
+            if (urls.contains(url)) {
+                load_url_in_webview(urls.indexOf(url));
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                }
+            }
 
             return true;
         }
@@ -361,18 +372,19 @@ public class Magazine extends AppCompatActivity implements Observer,
     }
 
     private void onHtmlChanged() {
-        if (url == null) {
-            url = urls.get(0);
-        }
-        String filename = url.substring(url.lastIndexOf("/") + 1,
-                url.lastIndexOf("."));
+        String page = url == null ? urls.get(current_position) : url;
+        String filename = page.substring(page.lastIndexOf("/") + 1)
+                .replaceFirst("\\.[^.]*$", "");
         FileOutputStream fos;
 
         Log.d("Nzm", "file:" + filename);
         try {
             fos = openFileOutput(filename + ".html", Context.MODE_PRIVATE);
-            fos.write(html.getBytes());
-            fos.close();
+            try {
+                fos.write(html.getBytes());
+            } finally {
+                fos.close();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

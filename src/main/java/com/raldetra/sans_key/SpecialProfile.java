@@ -184,7 +184,6 @@ public class SpecialProfile extends AppCompatActivity {
 					tail.setText(values.get(i));
 				} else {
 					SpecialProfileListModel model = new SpecialProfileListModel(tails.get(i), values.get(i), values.get(i) != null && (isPhoneValid(values.get(i))));
-					tail.setText(values.get(i));
 					if (adapter == null) {
 						adapter = new SpecialProfileAdapter(SpecialProfile.this, items,imageUrl);
 						view.setAdapter(adapter);
@@ -194,6 +193,7 @@ public class SpecialProfile extends AppCompatActivity {
 
 			}
 
+			c.close();
 			db.close();
 		} else {
 			Toast.makeText(getBaseContext(), "Profile empty!!", Toast.LENGTH_LONG).show();

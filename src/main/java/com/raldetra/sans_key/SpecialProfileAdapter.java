@@ -80,6 +80,10 @@ public class SpecialProfileAdapter extends BaseAdapter {
 
 			holder = (ViewHolder) row.getTag();
 		}
+		// a recycled row drops the taps of the item it showed before
+		row.setOnClickListener(null);
+		holder.outer_call.setOnClickListener(null);
+		holder.outer_call.setClickable(false);
 		holder.profImage.setVisibility(View.VISIBLE);
 		if (position == 0) {
 			holder.profImage.setVisibility(View.VISIBLE);

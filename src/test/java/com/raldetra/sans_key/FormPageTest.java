@@ -84,6 +84,19 @@ public class FormPageTest extends AppTestSupport {
     }
 
     @Test
+    public void aFieldOfAnotherTypeAndASelectWithoutOptionsLeaveTheFormOpen() throws Exception {
+        // a date field first, and the size select has no options
+        Files.write(data.toPath(), new String(Files.readAllBytes(data.toPath()), UTF_8)
+                .replace("\"fields\": [", "\"fields\": [{\"type\": \"date\", \"name\": \"day\", \"label\": \"Day\", \"sort\": 0},")
+                .replace("[\"Small\", \"Large\"]", "[]").getBytes(UTF_8));
+        FormPage form = openForm();
+        assertEquals(6, form.content_linear.getChildCount());
+        form.submit_btn.performClick();
+        assertEquals("All the fields are mandatory...", String.valueOf(shadowOf(dialog()).getMessage()));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void aRefusedFailedOrOfflineSubmitKeepsTheFormOpen() throws Exception {
         FormPage form = openForm();
         fill(form, "Ring twice");

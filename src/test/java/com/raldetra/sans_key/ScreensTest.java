@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -141,6 +143,23 @@ public class ScreensTest extends AppTestSupport {
     }
 
     @Test
+    public void specialProfileKeepsItsTailAndRecycledRowsForgetOldTaps() throws Exception {
+        change("[\"email\", \"office@shop.example\", \"Email\"]]", "[\"tail\", \"Open nine to six\"], "
+                + "[\"email\", \"office@shop.example\", \"Email\"], [\"address\", \"1 Main Street\", \"Address\"]]");
+        SpecialProfile profile = (SpecialProfile) open("special_profile", "11", "Office");
+        assertEquals("Open nine to six", profile.tail.getText().toString());
+        ListView list = profile.view;
+        // the rows of the phone and the email items, scrolled off, come back for the address
+        for (int used : new int[]{1, 2}) {
+            View address = list.getAdapter().getView(3, row(list, used), list);
+            assertEquals("1 Main Street", text(address, R.id.tail12));
+            address.performClick();
+            address.findViewById(R.id.deatil_contact).performClick();
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void contactsListsThePeopleAndDialsOne() throws Exception {
         Contacts contacts = (Contacts) open("contacts", "12", "Contacts");
         ListView list = contacts.view;
@@ -187,14 +206,47 @@ public class ScreensTest extends AppTestSupport {
 
     @Test
     public void magazineKeepsTheShownPageForOfflineReading() throws Exception {
+        // page 3 has no extension
+        change(PAGE + "3.html", PAGE + "3");
         Magazine magazine = (Magazine) open("magazine", "13", "Magazine");
         Object htmlOut = shadowOf(magazine.webview).getJavascriptInterface("HTMLOUT");
         // the page script reaches only annotated methods
         Method setHtml = htmlOut.getClass().getMethod("setHtml", String.class);
         assertTrue(setHtml.isAnnotationPresent(JavascriptInterface.class));
         setHtml.invoke(htmlOut, "<html><h1>Kept</h1></html>");
-        assertEquals("<html><h1>Kept</h1></html>",
-                new String(Files.readAllBytes(magazine.getFileStreamPath("page1.html").toPath()), UTF_8));
+        // each page is kept under its own name
+        magazine.forward.performClick();
+        setHtml.invoke(htmlOut, "<html><h1>Two</h1></html>");
+        magazine.forward.performClick();
+        setHtml.invoke(htmlOut, "<html><h1>Three</h1></html>");
+        assertEquals("<html><h1>Kept</h1></html>", saved(magazine, "page1.html"));
+        assertEquals("<html><h1>Two</h1></html>", saved(magazine, "page2.html"));
+        assertEquals("<html><h1>Three</h1></html>", saved(magazine, "page3.html"));
+    }
+
+    static String saved(Activity activity, String name) throws Exception {
+        return new String(Files.readAllBytes(activity.getFileStreamPath(name).toPath()), UTF_8);
+    }
+
+    @Test
+    public void magazineLinksTurnItsPagesAndOpenOtherSitesOutside() throws Exception {
+        Magazine magazine = (Magazine) open("magazine", "13", "Magazine");
+        // what the view asks its client when a link on the page is tapped
+        WebViewClient client = shadowOf(magazine.webview).getWebViewClient();
+        client.shouldOverrideUrlLoading(magazine.webview, PAGE + "3.html");
+        assertEquals("Page 3", magazine.page_number.getText().toString());
+        assertEquals(PAGE + "3.html", shadowOf(magazine.webview).getLastLoadedUrl());
+
+        client.shouldOverrideUrlLoading(magazine.webview, "https://www.example.com/");
+        assertEquals(PAGE + "3.html", shadowOf(magazine.webview).getLastLoadedUrl());
+        Intent browse = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        assertEquals(Uri.parse("https://www.example.com/"), browse.getData());
+    }
+
+    /** The server's data with from replaced by to. */
+    void change(String from, String to) throws Exception {
+        Files.write(data.toPath(), new String(Files.readAllBytes(data.toPath()), UTF_8).replace(from, to).getBytes(UTF_8));
     }
 
     /** Starts the app, opens the dashboard that the server names and picks that item of its options menu. */
