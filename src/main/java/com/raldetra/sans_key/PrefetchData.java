@@ -3,6 +3,7 @@ package com.raldetra.sans_key;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -50,7 +51,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
     private void makeStringUpdateCheck() {
 
                 // falls back to the SIM's own number when none was registered
-                update_check_url+="&appid="+AppController.app_id+"&gcmid="+AppController.gcm_key+"&phone1="+(AppController.phoneNumber1==null? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number():AppController.phoneNumber1)+"&phone2="+AppController.phoneNumber2+"&time="+AppController.last_update_time;
+                update_check_url+="&appid="+AppController.app_id+"&gcmid="+AppController.gcm_key+"&phone1="+Uri.encode(AppController.phoneNumber1==null? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number():AppController.phoneNumber1)+"&phone2="+AppController.phoneNumber2+"&time="+AppController.last_update_time;
 
         Log.d("Nzm", "check update url:"+update_check_url.split("&")[0]);
 
@@ -120,7 +121,7 @@ public class PrefetchData extends AsyncTask<Void, Void, Void> {
 
     private void makeUpdateRequest() {
 
-                get_data_url+="&appid="+AppController.app_id+"&gcmid="+AppController.gcm_key+"&phone1="+(AppController.phoneNumber1==null? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number():AppController.phoneNumber1)+"&phone2="+AppController.phoneNumber2+"&time="+AppController.last_update_time;
+                get_data_url+="&appid="+AppController.app_id+"&gcmid="+AppController.gcm_key+"&phone1="+Uri.encode(AppController.phoneNumber1==null? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number():AppController.phoneNumber1)+"&phone2="+AppController.phoneNumber2+"&time="+AppController.last_update_time;
 
         Log.d("Nzm", "update url:"+get_data_url.split("&")[0]);
 
