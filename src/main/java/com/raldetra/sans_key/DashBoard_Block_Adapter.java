@@ -94,6 +94,8 @@ this.context=context;
 			holder.image.setVisibility(View.VISIBLE);
             Glide.with(context).load(get_target.getButton_bg_image()).into(holder.frame);
             holder.progressBar.setVisibility(View.GONE);
+            // The holder field moves on to other rows before the icon arrives; keep this row's.
+            final ViewHolder rowHolder = holder;
 			Glide.with(context).load(get_target.getIcon()).listener(new RequestListener<String, GlideDrawable>() {
 				@Override
 				public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -105,7 +107,7 @@ this.context=context;
 				@Override
 				public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
-					holder.progressBar.setVisibility(View.GONE);
+					rowHolder.progressBar.setVisibility(View.GONE);
 					return false;
 				}
 			}).into(holder.image);
@@ -113,6 +115,8 @@ this.context=context;
 		else
 		{
 			holder.image.setVisibility(View.GONE);
+			// A recycled row may still hold an earlier item's frame.
+			Glide.clear(holder.frame);
 		}
 
 

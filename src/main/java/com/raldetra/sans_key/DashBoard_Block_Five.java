@@ -107,7 +107,7 @@ public class DashBoard_Block_Five extends AppCompatActivity {
         this.listview = (GridView) findViewById(R.id.listview);
         rel_main = (RelativeLayout) findViewById(R.id.layout);
          // The progress indicator stays up until the grid adapter is attached. That happens right
-         // away for the bundled background, or once the remote background has loaded.
+         // away for the bundled background, or once the remote background has loaded or failed.
          mProgressBarHandler = new ProgressBar_DynamicHandling(DashBoard_Block_Five.this, rel_main);
         mProgressBarHandler.show();
 
@@ -180,6 +180,7 @@ public class DashBoard_Block_Five extends AppCompatActivity {
                 // The empty dashboard_icons checks below keep the grid without an adapter.
                 finish();
             }
+            c.close();
         } else {
             Intent intent = new Intent(
                     getApplicationContext().getPackageName()
@@ -210,11 +211,15 @@ public class DashBoard_Block_Five extends AppCompatActivity {
             }
         } else {
             mProgressBarHandler.show();
-            // The grid is filled only inside onResourceReady, so if loading fails the progress
-            // indicator stays shown and the grid stays empty.
+            // The grid is filled once the image is ready, or at once if loading fails.
             Glide.with(DashBoard_Block_Five.this).load(restoredText).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    mProgressBarHandler.gone();
+                    if (!dashboard_icons.isEmpty()) {
+                        adapter = new DashBoard_Block_Adapter(DashBoard_Block_Five.this, R.layout.dashboard_block_five, dashboard_icons);
+                        listview.setAdapter(adapter);
+                    }
                     // Returning false leaves failure handling to Glide's default behaviour.
                     return false;
                 }

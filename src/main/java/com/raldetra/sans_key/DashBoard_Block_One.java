@@ -95,7 +95,7 @@ public class DashBoard_Block_One extends AppCompatActivity {
         listview=(GridView)findViewById(R.id.listview);
         rel_main = (RelativeLayout) findViewById(R.id.layout);
         // The progress bar is shown before the database read and stays until the grid adapter is
-        // set, either right away or once Glide delivers the custom background.
+        // set, either right away or once Glide delivers the custom background or fails to.
         mProgressBarHandler = new ProgressBar_DynamicHandling(this, rel_main);
         mProgressBarHandler.show();
         launcher = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
@@ -148,6 +148,7 @@ public class DashBoard_Block_One extends AppCompatActivity {
 
         // Every value is copied out of the cursor above, so closing the database here loses
         // nothing the screen uses.
+        cursor.close();
         db.close();
 
 
@@ -175,6 +176,11 @@ public class DashBoard_Block_One extends AppCompatActivity {
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                            mProgressBarHandler.gone();
+                            if (!dashboard_icons.isEmpty()) {
+                                adapter = new DashBoard_Block_Adapter(DashBoard_Block_One.this, R.layout.dashboard_block_one, dashboard_icons);
+                                listview.setAdapter(adapter);
+                            }
                             // Returning false lets Glide handle the failure its default way.
                             return false;
                         }

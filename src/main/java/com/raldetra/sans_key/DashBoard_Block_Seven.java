@@ -95,7 +95,7 @@ public class DashBoard_Block_Seven extends AppCompatActivity {
         listview=(GridView)findViewById(R.id.listview);
         rel_main = (RelativeLayout) findViewById(R.id.layout);
         // Shown before the database read and hidden only once the grid adapter is set, either
-        // right away or after Glide delivers the custom background.
+        // right away or after Glide delivers the custom background or fails to.
         mProgressBarHandler = new ProgressBar_DynamicHandling(this, rel_main);
         mProgressBarHandler.show();
         launcher = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
@@ -147,6 +147,7 @@ public class DashBoard_Block_Seven extends AppCompatActivity {
         }
 
         // All needed values were copied out of the cursor above before the database is closed.
+        cursor.close();
         db.close();
 
 
@@ -174,6 +175,11 @@ public class DashBoard_Block_Seven extends AppCompatActivity {
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                            mProgressBarHandler.gone();
+                            if (!dashboard_icons.isEmpty()) {
+                                adapter = new DashBoard_Block_Adapter(DashBoard_Block_Seven.this, R.layout.dashboard_block_seven, dashboard_icons);
+                                listview.setAdapter(adapter);
+                            }
                             // false leaves the failure to Glide's default handling.
                             return false;
                         }

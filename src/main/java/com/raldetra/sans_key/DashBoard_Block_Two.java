@@ -155,6 +155,7 @@ public class DashBoard_Block_Two extends AppCompatActivity {
             finish();
 		}
 
+		c.close();
 		db.close();
 
 
@@ -182,13 +183,17 @@ public class DashBoard_Block_Two extends AppCompatActivity {
         {
             mProgressBarHandler.show();
 
-            // In this branch the grid is filled only when the background image is ready. Only
-            // onResourceReady hides the progress bar and attaches the adapter; onException does
-            // neither.
+            // In this branch the grid is filled when the background image is ready, or when it
+            // fails to load: both callbacks hide the progress bar and attach the adapter.
             Glide.with(this).load(restoredText).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 
+                    mProgressBarHandler.gone();
+                    if(!dashboard_icons.isEmpty()) {
+                        adapter = new DashBoard_Block_Adapter(DashBoard_Block_Two.this, R.layout.dashboard_block_two, dashboard_icons);
+                        listview.setAdapter(adapter);
+                    }
                     return false;
                 }
 

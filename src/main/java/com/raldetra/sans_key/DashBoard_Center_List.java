@@ -156,6 +156,7 @@ public class DashBoard_Center_List extends AppCompatActivity {
 		}
 
 
+		c.close();
 		db.close();
 
         final ImageView background = (ImageView) findViewById(R.id.background);
@@ -180,12 +181,16 @@ public class DashBoard_Center_List extends AppCompatActivity {
         else
         {
             mProgressBarHandler.show();
-            // In this branch the list is filled only when the background image is ready. Only
-            // onResourceReady hides the progress bar and attaches the adapter; onException does
-            // neither.
+            // In this branch the list is filled when the background image is ready, or when it
+            // fails to load: both callbacks hide the progress bar and attach the adapter.
             Glide.with(this).load(restoredText).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    mProgressBarHandler.gone();
+                    if(!dashboard_icons.isEmpty()) {
+                        adapter = new DashBoard_ListAdapter(DashBoard_Center_List.this, R.layout.dashboard_left_third,dashboard_icons);
+                        listview.setAdapter(adapter);
+                    }
                     return false;
                 }
 

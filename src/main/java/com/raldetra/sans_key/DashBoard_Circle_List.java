@@ -185,6 +185,7 @@ public class DashBoard_Circle_List extends AppCompatActivity {
 			finish();
 		}
 
+		c.close();
 		db.close();
 
 		ImageView background = (ImageView) findViewById(R.id.background);
@@ -224,6 +225,15 @@ public class DashBoard_Circle_List extends AppCompatActivity {
 								Target<GlideDrawable> target,
 								boolean isFirstResource) {
 
+							mProgressBarHandler.gone();
+							if (!dashboard_icons.isEmpty()) {
+								adapter = new DashBoard_Circle_Adapter(
+										DashBoard_Circle_List.this,
+										R.layout.dashboard_circle_list,
+										dashboard_icons);
+								listview.setAdapter(adapter);
+							}
+
 							// return true to indicate you've handled the this
 							// by yourself
 
@@ -237,8 +247,7 @@ public class DashBoard_Circle_List extends AppCompatActivity {
 								boolean isFromMemoryCache,
 								boolean isFirstResource) {
 							// Rows are added only once the background image is ready, so they
-							// appear together with it. If the load never succeeds, this callback
-							// never runs and no adapter is set here.
+							// appear together with it. If the load fails, onException adds them.
 							mProgressBarHandler.gone();
 							// Create the adapter
 

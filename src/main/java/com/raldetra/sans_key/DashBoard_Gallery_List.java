@@ -182,6 +182,7 @@ public class DashBoard_Gallery_List extends AppCompatActivity {
 			finish();
 		}
 
+		c.close();
 		db.close();
 
 		ImageView background = (ImageView) findViewById(R.id.background);
@@ -220,6 +221,15 @@ public class DashBoard_Gallery_List extends AppCompatActivity {
 								Target<GlideDrawable> target,
 								boolean isFirstResource) {
 
+							mProgressBarHandler.gone();
+							if (!dashboard_icons.isEmpty()) {
+								adapter = new DashBoard_ListAdapter(
+										DashBoard_Gallery_List.this,
+										R.layout.dashboard_gallery_first,
+										dashboard_icons);
+								listview.setAdapter(adapter);
+							}
+
 							// return true to indicate you've handled the this
 							// by yourself
 
@@ -233,8 +243,7 @@ public class DashBoard_Gallery_List extends AppCompatActivity {
 								boolean isFromMemoryCache,
 								boolean isFirstResource) {
 							// The list gets its adapter only after the image is ready, so rows
-							// appear together with it. If loading never succeeds, this callback
-							// never runs and no adapter is set here.
+							// appear together with it. If loading fails, onException sets it.
 							mProgressBarHandler.gone();
 							// Create the adapter
 

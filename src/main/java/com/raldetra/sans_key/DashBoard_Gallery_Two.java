@@ -130,6 +130,7 @@ public class DashBoard_Gallery_Two extends AppCompatActivity {
             // adapter is set, so the click listener never reads the null lists.
             finish();
         }
+        c.close();
         db.close();
         ImageView background = (ImageView) findViewById(R.id.background);
         // The default value "background" marks that no image was chosen. Any other value goes to
@@ -148,11 +149,16 @@ public class DashBoard_Gallery_Two extends AppCompatActivity {
         }
         else{
             mProgressBarHandler.show();
-            // On this path the grid stays empty until the image is ready. Only onResourceReady
-            // hides the progress bar and sets the adapter.
+            // On this path the grid stays empty until the image is ready or fails to load; both
+            // callbacks hide the progress bar and set the adapter.
             Glide.with(this).load(restoredText).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    mProgressBarHandler.gone();
+                    if (!dashboard_icons.isEmpty()) {
+                        adapter = new DashBoard_ListAdapter(DashBoard_Gallery_Two.this, R.layout.dashboard_gallery_two, dashboard_icons);
+                        listview.setAdapter(adapter);
+                    }
                     // Returning false leaves the failure to Glide's own error handling.
                     return false;
                 }

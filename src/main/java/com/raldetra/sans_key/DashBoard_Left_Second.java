@@ -118,13 +118,14 @@ public class DashBoard_Left_Second extends AppCompatActivity {
                 c.moveToNext();
 
             }
-            // The cursor is closed only on this path, after every row has been copied out.
+            // The cursor is closed here once every row has been copied out.
             c.close();
             // With rows present, the broadcast sends only finishFlash=true.
             Intent intent = new Intent(getApplicationContext().getPackageName() + ".DISPLAY_MESSAGE");
             intent.putExtra("finishFlash", true);
             sendBroadcast(intent);
         } else {
+            c.close();
             Intent intent = new Intent(getApplicationContext().getPackageName() + ".DISPLAY_MESSAGE");
             intent.putExtra("message", getResources().getString(R.string.no_items_msg));
             sendBroadcast(intent);
@@ -151,11 +152,16 @@ public class DashBoard_Left_Second extends AppCompatActivity {
         }
         else{
             mProgressBarHandler.show();
-            // Here the list stays empty until the image arrives. Only onResourceReady hides the
-            // progress bar and attaches the adapter.
+            // Here the list stays empty until the image arrives or fails to load; both callbacks
+            // hide the progress bar and attach the adapter.
             Glide.with(this).load(restoredText).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    mProgressBarHandler.gone();
+                    if (!dashboard_icons.isEmpty()) {
+                        adapter = new DashBoard_ListAdapter(DashBoard_Left_Second.this, R.layout.dashboard_left_third, dashboard_icons);
+                        listview.setAdapter(adapter);
+                    }
                     // Returning false lets Glide run its normal failure handling.
                     return false;
                 }

@@ -148,6 +148,7 @@ public class DashBoard_Left_Third extends AppCompatActivity {
             // empty. That is why adapter creation is guarded by isEmpty().
             finish();
         }
+        c.close();
         db.close();
 
         final ImageView background = (ImageView) findViewById(R.id.background);
@@ -167,8 +168,8 @@ public class DashBoard_Left_Third extends AppCompatActivity {
                 listview.setAdapter(adapter);
             }
         } else {
-            // The list is attached only from onResourceReady. Returning false from both callbacks
-            // leaves Glide's own handling in place.
+            // The list is attached once the image is ready or fails to load. Returning false from
+            // both callbacks leaves Glide's own handling in place.
             mProgressBarHandler.show();
 
             Glide.with(this)
@@ -176,6 +177,11 @@ public class DashBoard_Left_Third extends AppCompatActivity {
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                            mProgressBarHandler.gone();
+                            if (!dashboard_icons.isEmpty())  {
+                                adapter = new DashBoard_ListAdapter(DashBoard_Left_Third.this, R.layout.dashboard_left_third, dashboard_icons);
+                                listview.setAdapter(adapter);
+                            }
                             return false;
                         }
 

@@ -90,6 +90,8 @@ public class DashBoard_ListAdapter extends ArrayAdapter<Dash_Model> {
                     .into(holder.frame);
 
             holder.progressBar.setVisibility(View.GONE);
+            // The holder field moves on to other rows before the icon arrives; keep this row's.
+            final DashBoard_ListAdapter.ViewHolder rowHolder = holder;
             Glide.with(context)
                     .load(get_target.getIcon())
                     .listener(new RequestListener<String, GlideDrawable>() {
@@ -100,16 +102,17 @@ public class DashBoard_ListAdapter extends ArrayAdapter<Dash_Model> {
 
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            holder.progressBar.setVisibility(View.GONE);
+                            rowHolder.progressBar.setVisibility(View.GONE);
                             return false;
                         }
                     })
                     .into(holder.image);
         }
         else {
-            // Recycled rows may have been made visible by an earlier item, so visibility must be
-            // reset here.
+            // Recycled rows may have been made visible and given a frame by an earlier item, so
+            // both must be reset here.
             holder.image.setVisibility(View.GONE);
+            Glide.clear(holder.frame);
         }
         return row;
     }

@@ -148,6 +148,7 @@ public class DashBoard_Right_Second extends AppCompatActivity {
             sendBroadcast(intent);
             finish();
         }
+        c.close();
         db.close();
         ImageView background = (ImageView) findViewById(R.id.background);
         SharedPreferences prefs = getSharedPreferences("background", Context.MODE_PRIVATE);
@@ -165,15 +166,19 @@ public class DashBoard_Right_Second extends AppCompatActivity {
             }
         }
         else{
-            // The progress indicator stays up until Glide reports the image ready. The adapter is
-            // attached only then, so entries appear after the background.
+            // The progress indicator stays up until Glide reports the image ready or failed. The
+            // adapter is attached only then, so entries appear after the background.
             mProgressBarHandler.show();
             Glide.with(this).load(restoredText)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                            // Returning false leaves failure handling to Glide; the indicator is
-                            // not hidden and no adapter is set on this path.
+                            mProgressBarHandler.gone();
+                            if (!dashboard_icons.isEmpty()) {
+                                adapter = new DashBoard_ListAdapter(DashBoard_Right_Second.this, R.layout.dashboard_right_second, dashboard_icons);
+                                listview.setAdapter(adapter);
+                            }
+                            // Returning false leaves failure handling to Glide.
                             return false;
                         }
 

@@ -147,6 +147,7 @@ public class DashBoard_Right_Third extends AppCompatActivity {
             sendBroadcast(intent);
             finish();
         }
+        c.close();
         db.close();
         ImageView background = (ImageView) findViewById(R.id.background);
         SharedPreferences prefs = getSharedPreferences("background", Context.MODE_PRIVATE);
@@ -163,15 +164,19 @@ public class DashBoard_Right_Third extends AppCompatActivity {
                 listview.setAdapter(adapter);
             }
         } else {
-            // The indicator stays up until Glide reports the image ready, and the adapter is
-            // attached only then, after the background is in place.
+            // The indicator stays up until Glide reports the image ready or failed, and the
+            // adapter is attached only then.
             mProgressBarHandler.show();
             Glide.with(this).load(restoredText)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                            // Returning false leaves failure handling to Glide; on this path the
-                            // indicator stays visible and no adapter is set.
+                            mProgressBarHandler.gone();
+                            if (!dashboard_icons.isEmpty()) {
+                                adapter = new DashBoard_ListAdapter(DashBoard_Right_Third.this, R.layout.dashboard_right_third, dashboard_icons);
+                                listview.setAdapter(adapter);
+                            }
+                            // Returning false leaves failure handling to Glide.
                             return false;
                         }
 

@@ -214,6 +214,8 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
         searchView.setQueryHint("Search for");
 
         LayoutInflater ll = ((Activity) c).getLayoutInflater();
+        // A list left in relmain by an earlier search click is replaced, not kept beside this one.
+        relmain.removeView(relmain.findViewById(R.id.suggestion_list));
         // With attachToRoot true, inflate returns relmain itself, so the lookup below searches all
         // of relmain.
         View child = ll.inflate(R.layout.list_container, relmain, true);
@@ -232,6 +234,14 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
                 // Any non-empty query rebuilds the result list and hides list_grid. An empty query
                 // reverses this.
                 if (query.length() > 0) {
+                    // The previous keystroke's results and connection are replaced below, so they
+                    // are closed first.
+                    if (listView.getAdapter() != null) {
+                        ((SimpleCursorAdapter) listView.getAdapter()).changeCursor(null);
+                    }
+                    if (db != null) {
+                        db.close();
+                    }
                     // Assigned to the static field and left open because the click listener below
                     // queries it.
                     db = new MySQLiteHelper(c);
@@ -364,6 +374,8 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
                         }
                     });
                 } else {
+                    // child is relmain itself, so nothing is removed: the list stays, hidden, for
+                    // the next query.
                     relmain.removeView(child);
                     listView.setVisibility(View.GONE);
                     list_grid.setVisibility(View.VISIBLE);

@@ -158,6 +158,9 @@ public class MenuAdapter extends ArrayAdapter<MenuModel> {
         } else if (model.getTarget().equalsIgnoreCase(AppController.app_string + "form")) {
             //Form
             holder.Menu_Icon.setImageResource(R.drawable.form);
+        } else {
+            // A recycled row may still show an earlier item's icon.
+            holder.Menu_Icon.setImageDrawable(null);
         }
         if (model.getRelation_to() != null
                 && model.getRelation_to().trim().length() > 0) {

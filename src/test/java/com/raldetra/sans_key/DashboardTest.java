@@ -100,12 +100,17 @@ public class DashboardTest extends AppTestSupport {
     @Test
     public void eachKindOpensWithAndWithoutBackgroundListsTheItemsAndTapsOpenThem() {
         loadContent();
-        for (String background : new String[]{null, "http://app-server.example/files/bg.png"}) {
+        // the last one fails to load (no such file; a url of its own, so no cache answers it)
+        for (String background : new String[]{null, "http://app-server.example/files/bg.png",
+                "http://app-server.example/files/none.png?" + System.nanoTime()}) {
             app.getSharedPreferences("background", 0).edit().putString("background", background).commit();
             for (String[] kind : KINDS) {
                 Activity dashboard = openDashboard(kind[0]);
                 assertEquals(kind[0], kind[1], dashboard.getClass().getSimpleName());
                 AbsListView list = list(dashboard);
+                ViewGroup layout = (ViewGroup) dashboard.findViewById(R.id.layout);
+                View spinner = layout.getChildAt(layout.getChildCount() - 1);
+                assertEquals(kind[0] + ", background " + background, View.GONE, spinner.getVisibility());
                 List<String> rows = new ArrayList<>();
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {
                     rows.add(text(row(list, i), R.id.ad_tx1));
