@@ -194,9 +194,9 @@ public class Contacts extends AppCompatActivity {
 
         String dashboard_name = db.getDashboardItems();
         db.close();
-        DashBoard_Select foo = new DashBoard_Select();
-        Class k = foo.DashBoard_Activity(dashboard_name);
-        Intent i = new Intent(getApplicationContext(), k);
+        DashBoard_Select dashboardSelect = new DashBoard_Select();
+        Class activityClass = dashboardSelect.DashBoard_Activity(dashboard_name);
+        Intent i = new Intent(getApplicationContext(), activityClass);
         startActivity(i);
 
     }

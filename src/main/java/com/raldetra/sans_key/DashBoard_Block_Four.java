@@ -241,8 +241,8 @@ public class DashBoard_Block_Four extends AppCompatActivity {
             }).into(background);
 
             // Runs alongside the Glide load with the same stored value.
-            BlurredAsynctask b_test = new BlurredAsynctask(DashBoard_Block_Four.this, 25);
-            b_test.execute(restoredText);
+            BlurredAsynctask blurTask = new BlurredAsynctask(DashBoard_Block_Four.this, 25);
+            blurTask.execute(restoredText);
 
         }
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

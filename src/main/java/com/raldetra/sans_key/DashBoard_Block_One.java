@@ -114,10 +114,10 @@ public class DashBoard_Block_One extends AppCompatActivity {
             actions = new ArrayList<String>();
             ids = new ArrayList<String>();
             text = new ArrayList<String>();
-            int LL = cursor.getCount();
+            int count = cursor.getCount();
             // actions, ids and text are filled in the same row order as dashboard_icons, so a grid
             // position indexes all four lists alike.
-            for (int j = 0; j < LL; j++) {
+            for (int j = 0; j < count; j++) {
                 actions.add(cursor.getString(cursor.getColumnIndex("target")));
                 ids.add(cursor.getString(cursor.getColumnIndex("_id")));
                 text.add(cursor.getString(cursor.getColumnIndex("name")));
@@ -203,8 +203,8 @@ public class DashBoard_Block_One extends AppCompatActivity {
                     into(background);
 
             // blur the custom background image
-            BlurredAsynctask b_test = new BlurredAsynctask(this, 25);
-            b_test.execute(restoredText);
+            BlurredAsynctask blurTask = new BlurredAsynctask(this, 25);
+            blurTask.execute(restoredText);
 
         }
 

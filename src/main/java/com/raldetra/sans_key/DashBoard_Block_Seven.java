@@ -114,10 +114,10 @@ public class DashBoard_Block_Seven extends AppCompatActivity {
             actions = new ArrayList<String>();
             ids = new ArrayList<String>();
             text = new ArrayList<String>();
-            int LL = cursor.getCount();
+            int count = cursor.getCount();
             // actions, ids and text follow the same row order as dashboard_icons, so one grid
             // position indexes all four lists.
-            for (int j = 0; j < LL; j++) {
+            for (int j = 0; j < count; j++) {
                 actions.add(cursor.getString(cursor.getColumnIndex("target")));
                 ids.add(cursor.getString(cursor.getColumnIndex("_id")));
                 text.add(cursor.getString(cursor.getColumnIndex("name")));
@@ -202,8 +202,8 @@ public class DashBoard_Block_Seven extends AppCompatActivity {
                     into(background);
 
             // blur the custom background image
-            BlurredAsynctask b_test = new BlurredAsynctask(this, 25);
-            b_test.execute(restoredText);
+            BlurredAsynctask blurTask = new BlurredAsynctask(this, 25);
+            blurTask.execute(restoredText);
 
         }
 

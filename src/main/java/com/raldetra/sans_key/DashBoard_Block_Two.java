@@ -212,8 +212,8 @@ public class DashBoard_Block_Two extends AppCompatActivity {
             }).into(background);
 
             // Starts alongside the Glide load and is given the same stored background value.
-            BlurredAsynctask b_test = new BlurredAsynctask(DashBoard_Block_Two.this, 25);
-            b_test.execute(restoredText);
+            BlurredAsynctask blurTask = new BlurredAsynctask(DashBoard_Block_Two.this, 25);
+            blurTask.execute(restoredText);
         }
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

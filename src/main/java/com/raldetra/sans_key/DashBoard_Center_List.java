@@ -209,8 +209,8 @@ public class DashBoard_Center_List extends AppCompatActivity {
             }).into(background);
 
             // Starts alongside the Glide load and is given the same stored background value.
-            BlurredAsynctask b_test = new BlurredAsynctask(DashBoard_Center_List.this, 25);
-            b_test.execute(restoredText);
+            BlurredAsynctask blurTask = new BlurredAsynctask(DashBoard_Center_List.this, 25);
+            blurTask.execute(restoredText);
         }
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -265,11 +265,11 @@ public class DashBoard_Circle_List extends AppCompatActivity {
 					}).into(background);
 
 			// Blur the background image
-			BlurredAsynctask b_test = new BlurredAsynctask(
+			BlurredAsynctask blurTask = new BlurredAsynctask(
 					this,
 					25);
 			// Executes the blurred task
-			b_test.execute(restoredText);
+			blurTask.execute(restoredText);
 		}
 
 		// Listview click starts here.

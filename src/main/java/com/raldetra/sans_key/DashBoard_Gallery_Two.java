@@ -176,8 +176,8 @@ public class DashBoard_Gallery_Two extends AppCompatActivity {
                 }
             }).into(background);
             // Receives the same preference string that Glide loads.
-            BlurredAsynctask b_test = new BlurredAsynctask(this, 25);
-            b_test.execute(restoredText);
+            BlurredAsynctask blurTask = new BlurredAsynctask(this, 25);
+            blurTask.execute(restoredText);
 
         }
         listview.setOnItemClickListener(

@@ -180,8 +180,8 @@ public class DashBoard_Left_Second extends AppCompatActivity {
                     .into(background);
 
             // Gets the same preference string that Glide loads.
-            BlurredAsynctask b_test = new BlurredAsynctask(this, 25);
-            b_test.execute(restoredText);
+            BlurredAsynctask blurTask = new BlurredAsynctask(this, 25);
+            blurTask.execute(restoredText);
 
         }
         listview.setOnItemClickListener(

@@ -196,8 +196,8 @@ public class DashBoard_Left_Third extends AppCompatActivity {
                         }
                     })
                     .into(background);
-            BlurredAsynctask b_test = new BlurredAsynctask(this, 25);
-            b_test.execute(restoredText);
+            BlurredAsynctask blurTask = new BlurredAsynctask(this, 25);
+            blurTask.execute(restoredText);
         }
 
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -194,8 +194,8 @@ public class DashBoard_Right_Third extends AppCompatActivity {
                     })
                     .into(background);
             // Runs alongside the Glide load with the same stored source and the value 25.
-            BlurredAsynctask b_test = new BlurredAsynctask(this, 25);
-            b_test.execute(restoredText);
+            BlurredAsynctask blurTask = new BlurredAsynctask(this, 25);
+            blurTask.execute(restoredText);
         }
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -326,11 +326,11 @@ public class Flash extends Activity {
         String dashboard_name = db.getDashboardItems();
         Log.d("DashBoardSelect", "DashBoardSelect " + dashboard_name);
         db.close();
-        DashBoard_Select foo = new DashBoard_Select();
+        DashBoard_Select dashboardSelect = new DashBoard_Select();
         // no dashboard stored yet (its settings never loaded): the fallback dashboard
-        Class k = foo.DashBoard_Activity(dashboard_name == null ? "" : dashboard_name);
+        Class activityClass = dashboardSelect.DashBoard_Activity(dashboard_name == null ? "" : dashboard_name);
         AppController.normal_search = 0;
-        Intent i = new Intent(getApplicationContext(), k);
+        Intent i = new Intent(getApplicationContext(), activityClass);
         overridePendingTransition(0, 0);
         startActivity(i);
 

@@ -114,9 +114,9 @@ public class Gallery extends AppCompatActivity {
 			db.open();
 			dashboard_name = db.getDashboardItems();
 			db.close();
-			DashBoard_Select foo = new DashBoard_Select();
-			Class k = foo.DashBoard_Activity(dashboard_name);
-			Intent i = new Intent(getApplicationContext(), k);
+			DashBoard_Select dashboardSelect = new DashBoard_Select();
+			Class activityClass = dashboardSelect.DashBoard_Activity(dashboard_name);
+			Intent i = new Intent(getApplicationContext(), activityClass);
 			startActivity(i);
 		}
 	     

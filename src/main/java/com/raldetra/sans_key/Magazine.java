@@ -327,9 +327,9 @@ public class Magazine extends AppCompatActivity implements Observer,
         db.open();
         String dashboard_name = db.getDashboardItems();
         db.close();
-        DashBoard_Select dash = new DashBoard_Select();
-        Class plannetActivity = dash.DashBoard_Activity(dashboard_name);
-        Intent i = new Intent(getApplicationContext(), plannetActivity);
+        DashBoard_Select dashboardSelect = new DashBoard_Select();
+        Class activityClass = dashboardSelect.DashBoard_Activity(dashboard_name);
+        Intent i = new Intent(getApplicationContext(), activityClass);
         startActivity(i);
     }
 

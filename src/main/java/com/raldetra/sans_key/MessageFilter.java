@@ -238,11 +238,11 @@ public class MessageFilter extends AppCompatActivity {
         String dashboard_name =  db.getDashboardItems();
         //close the db.
         db.close();
-        DashBoard_Select foo = new DashBoard_Select();
+        DashBoard_Select dashboardSelect = new DashBoard_Select();
 
-        Class k = foo.DashBoard_Activity(dashboard_name);
+        Class activityClass = dashboardSelect.DashBoard_Activity(dashboard_name);
 
-        Intent i = new Intent(getApplicationContext(), k);
+        Intent i = new Intent(getApplicationContext(), activityClass);
         startActivity(i);
 
     }

@@ -70,11 +70,11 @@ public class MessageFullImage extends AppCompatActivity {
         String dashboard_name =  db.getDashboardItems();
         //close the db.
         db.close();
-        DashBoard_Select foo = new DashBoard_Select();
+        DashBoard_Select dashboardSelect = new DashBoard_Select();
 
-        Class k = foo.DashBoard_Activity(dashboard_name);
+        Class activityClass = dashboardSelect.DashBoard_Activity(dashboard_name);
 
-        Intent i = new Intent(getApplicationContext(), k);
+        Intent i = new Intent(getApplicationContext(), activityClass);
         startActivity(i);
 
     }
