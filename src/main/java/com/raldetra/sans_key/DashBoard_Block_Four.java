@@ -196,7 +196,7 @@ public class DashBoard_Block_Four extends AppCompatActivity {
 
         // The stored value "background" selects the bundled drawable, and it is also the default
         // when nothing is stored. Any other value is handed to Glide as the image source.
-        SharedPreferences prefs = getSharedPreferences("background", 0);
+        SharedPreferences prefs = getSharedPreferences("background", MODE_PRIVATE);
         String restoredText = prefs.getString("background", "background");
         Log.d("BACKGROUND", "BACKGROUND " + restoredText);
         if (restoredText.equals("background")) {
@@ -269,7 +269,7 @@ public class DashBoard_Block_Four extends AppCompatActivity {
         int measuredHeight = 0;
         // Display.getSize exists from API 13; older devices use the deprecated getWidth and
         // getHeight.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             w.getDefaultDisplay().getSize(size);
             measuredWidth = size.x;
             measuredHeight = size.y;

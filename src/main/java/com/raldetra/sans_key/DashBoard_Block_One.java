@@ -154,7 +154,7 @@ public class DashBoard_Block_One extends AppCompatActivity {
 
         final ImageView background = (ImageView) findViewById(R.id.background);
 
-        SharedPreferences prefs = getSharedPreferences("background", 0);
+        SharedPreferences prefs = getSharedPreferences("background", MODE_PRIVATE);
         // The default "background" means no custom image was saved, so the bundled image is used
         // and the grid is filled at once.
         String restoredText = prefs.getString("background", "background");
@@ -240,7 +240,7 @@ public class DashBoard_Block_One extends AppCompatActivity {
         int measuredWidth = 0;
         int measuredHeight = 0;
         // Display.getSize() exists only from API 13; older devices use getWidth() and getHeight().
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             w.getDefaultDisplay().getSize(size);
             measuredWidth = size.x;
             measuredHeight = size.y;

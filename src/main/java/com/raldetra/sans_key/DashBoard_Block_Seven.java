@@ -153,7 +153,7 @@ public class DashBoard_Block_Seven extends AppCompatActivity {
 
         final ImageView background = (ImageView) findViewById(R.id.background);
 
-        SharedPreferences prefs = getSharedPreferences("background", 0);
+        SharedPreferences prefs = getSharedPreferences("background", MODE_PRIVATE);
         // The default "background" marks that no custom image was saved, so the bundled image is
         // shown and the grid filled immediately.
         String restoredText = prefs.getString("background", "background");
@@ -240,7 +240,7 @@ public class DashBoard_Block_Seven extends AppCompatActivity {
         int measuredHeight = 0;
         // getSize() needs API 13 or later; earlier devices fall back to getWidth() and
         // getHeight().
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             w.getDefaultDisplay().getSize(size);
             measuredWidth = size.x;
             measuredHeight = size.y;

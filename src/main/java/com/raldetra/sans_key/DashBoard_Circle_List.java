@@ -310,7 +310,7 @@ public class DashBoard_Circle_List extends AppCompatActivity {
 		int measuredWidth, measuredHeight;
 		// Display.getSize exists from API 13 onward; earlier releases fall back to getWidth and
 		// getHeight.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			w.getDefaultDisplay().getSize(size);
 
 			measuredWidth = size.x;

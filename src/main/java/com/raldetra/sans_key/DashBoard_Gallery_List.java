@@ -305,7 +305,7 @@ public class DashBoard_Gallery_List extends AppCompatActivity {
 
 		int measuredWidth, measuredHeight;
 		// getSize is available from API 13 onward; older releases use getWidth and getHeight.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			w.getDefaultDisplay().getSize(size);
 
 			measuredWidth = size.x;

@@ -135,7 +135,7 @@ public class DashBoard_Gallery_Two extends AppCompatActivity {
         ImageView background = (ImageView) findViewById(R.id.background);
         // The default value "background" marks that no image was chosen. Any other value goes to
         // Glide as the image to load.
-        SharedPreferences prefs = getSharedPreferences("background", 0);
+        SharedPreferences prefs = getSharedPreferences("background", MODE_PRIVATE);
         String restoredText = prefs.getString("background", "background");
         Log.d("BACKGROUND","BACKGROUND "+restoredText);
 

@@ -135,7 +135,7 @@ public class DashBoard_Left_Second extends AppCompatActivity {
         }
         db.close();
         ImageView background = (ImageView) findViewById(R.id.background);
-        SharedPreferences prefs = getSharedPreferences("background", 0);
+        SharedPreferences prefs = getSharedPreferences("background", MODE_PRIVATE);
         // "background" is the default and means no image was chosen. Any other value is handed to
         // Glide to load.
         String restoredText = prefs.getString("background", "background");

@@ -154,7 +154,7 @@ public class DashBoard_Left_Third extends AppCompatActivity {
         final ImageView background = (ImageView) findViewById(R.id.background);
         // The preference holds either the literal "background", which is also the default and
         // means the bundled image, or a value handed to Glide and the blur task.
-        final SharedPreferences prefs = getSharedPreferences("background", 0);
+        final SharedPreferences prefs = getSharedPreferences("background", MODE_PRIVATE);
         final String restoredText = prefs.getString("background", "background");
 
         Log.d("BACKGROUND", "BACKGROUND " + restoredText);

@@ -221,7 +221,7 @@ public class DashBoard_Right_Second extends AppCompatActivity {
         int measuredHeight;
         WindowManager w = getWindowManager();
 
-        if (android.os.Build.VERSION.SDK_INT >= 13) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             w.getDefaultDisplay().getSize(size);
             measuredWidth = size.x;
             measuredHeight = size.y;

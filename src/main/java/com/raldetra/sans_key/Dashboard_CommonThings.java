@@ -441,7 +441,7 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
      */
     public Bitmap StringToBitMap(String encodedString) {
         try {
-            byte[] encodeByte = Base64.decode(encodedString, 16);
+            byte[] encodeByte = Base64.decode(encodedString, Base64.NO_CLOSE);
             Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
             return bitmap;
         } catch (Exception e) {

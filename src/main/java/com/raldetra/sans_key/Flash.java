@@ -85,7 +85,7 @@ public class Flash extends Activity {
         DisplayMetrics am = getResources().getDisplayMetrics();
         int dash = am.densityDpi;
         String dash_density = dash + "";
-        SharedPreferences.Editor editor = getSharedPreferences("densi", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("densi", MODE_PRIVATE).edit();
         editor.putString("dash_density", dash_density);
         editor.putString("app_package_name", getApplicationContext().getPackageName());
         editor.apply();
@@ -395,7 +395,7 @@ public class Flash extends Activity {
                     if (regId.equals("")) {
                         GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
                     } else {
-                        prefs = getSharedPreferences("indigo", 0);
+                        prefs = getSharedPreferences("indigo", MODE_PRIVATE);
                         editor = prefs.edit();
                         editor.putString("gcmkey", regId);
                         editor.apply();
@@ -448,7 +448,7 @@ public class Flash extends Activity {
                         if (regId.equals("")) {
                             GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
                         } else {
-                            prefs = getSharedPreferences("indigo", 0);
+                            prefs = getSharedPreferences("indigo", MODE_PRIVATE);
                             editor = prefs.edit();
                             editor.putString("gcmkey", regId);
                             editor.apply();
@@ -514,7 +514,7 @@ public class Flash extends Activity {
                                         splash_screen_logo = o.optString("value");
 
 
-                                        SharedPreferences.Editor editor = getSharedPreferences("splash_screen_logo", 0).edit();
+                                        SharedPreferences.Editor editor = getSharedPreferences("splash_screen_logo", MODE_PRIVATE).edit();
                                         editor.putString("post", splash_screen_logo);
                                         editor.commit();
 
@@ -529,7 +529,7 @@ public class Flash extends Activity {
 
                                         String background = o.optString("value");
 
-                                        SharedPreferences.Editor editor = getSharedPreferences("background", 0).edit();
+                                        SharedPreferences.Editor editor = getSharedPreferences("background", MODE_PRIVATE).edit();
                                         editor.putString("background", background);
                                         editor.commit();
 

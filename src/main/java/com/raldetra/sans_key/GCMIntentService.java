@@ -138,7 +138,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // Build.VERSION.SDK holds the API level as a string, for example "10", which is parsed for
         // the API 11 split.
         int sdk=Integer.parseInt(Build.VERSION.SDK);
-        if( sdk< 11){
+        if( sdk< Build.VERSION_CODES.HONEYCOMB){
         try {
         	// setLatestEventInfo is reached through reflection so this compiles against SDKs that
         	// lack it. Any reflection failure is only logged, and no notification is shown.

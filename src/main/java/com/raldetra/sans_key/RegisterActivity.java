@@ -62,7 +62,7 @@ public class RegisterActivity extends Activity {
 
     public void doOnclick(View v){
 
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             isSMSSendPermissionGranted();
         } else {
 
@@ -189,7 +189,7 @@ public class RegisterActivity extends Activity {
     }
 
     public boolean isSMSReadPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.READ_SMS)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("p","Permission is granted");
@@ -208,7 +208,7 @@ public class RegisterActivity extends Activity {
     }
 
     public boolean isSMSSendPermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(android.Manifest.permission.SEND_SMS)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("p","Permission is granted");
@@ -241,7 +241,7 @@ public class RegisterActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case MY_PERMISSIONS_REQUEST_READ_SMS: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -250,7 +250,7 @@ public class RegisterActivity extends Activity {
                 break;
 
             }
-            case 2: {
+            case MY_PERMISSIONS_REQUEST_SEND_SMS: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
