@@ -103,7 +103,7 @@ public class MenuAdapter extends ArrayAdapter<MenuModel> {
             }
         });
 
-        MenuModel model = (MenuModel) menu_items.get(pos);
+        MenuModel model = menu_items.get(pos);
 
         holder.txView.setText(model.getText());
         holder.txView.setTypeface(EntityUtils.app_font);

@@ -217,9 +217,7 @@ public class SpecialProfile extends AppCompatActivity {
 
 		phone = phone.replaceAll(" ", "");
 		phone = phone.replaceAll("-", "");
-		boolean check = isNumber(phone);
-
-		return check;
+		return isNumber(phone);
 	}
 
 	private void getViews() {
