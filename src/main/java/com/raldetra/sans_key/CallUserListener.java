@@ -9,9 +9,9 @@ import android.view.View;
 public class CallUserListener implements  View.OnClickListener{
     int id;
     Context con;
-    public CallUserListener(int pos, Context vcon){
-        id=pos;
-        con=vcon;
+    public CallUserListener(int entityId, Context context){
+        id=entityId;
+        con=context;
     }
 
     @Override

@@ -60,7 +60,7 @@ this.context=context;
 		
 		holder = new ViewHolder();
 		holder.layout=(RelativeLayout)row.findViewById(R.id.main1_layout);
-		holder.time= (TextView) row.findViewById(R.id.ad_tx1);
+		holder.label= (TextView) row.findViewById(R.id.ad_tx1);
 		holder.image = (ImageView) row.findViewById(R.id.ad_button1);
 		holder.frame= (ImageView) row.findViewById(R.id.frame);
 		holder.progressBar=(ProgressBar)row.findViewById(R.id.img_progressbar);
@@ -73,30 +73,30 @@ this.context=context;
 		else
 		 holder = (ViewHolder) row.getTag();
 		
-		Dash_Model get_target = getItem(position);
+		Dash_Model item = getItem(position);
 
         // A null, blank or literal "null" color falls back to white. Any other value goes to
         // Color.parseColor, which throws IllegalArgumentException for strings it cannot parse,
         // such as "#12".
-        if(get_target.getText_color()!=null && get_target.getText_color().trim().length()>0 && !get_target.getText_color().equalsIgnoreCase("null")) {
-            holder.time.setTextColor(Color.parseColor(get_target.getText_color()));
+        if(item.getText_color()!=null && item.getText_color().trim().length()>0 && !item.getText_color().equalsIgnoreCase("null")) {
+            holder.label.setTextColor(Color.parseColor(item.getText_color()));
         }
         else
         {
-            holder.time.setTextColor(Color.parseColor("#FFFFFF"));
+            holder.label.setTextColor(Color.parseColor("#FFFFFF"));
         }
-        holder.time.setText(get_target.getText());
+        holder.label.setText(item.getText());
 
 		// Same rule for the icon: null, blank or "null" hides it. The frame background image is
 		// loaded only when an icon is present.
-		if(get_target.getIcon()!=null  && get_target.getIcon().trim().length()>0 && !get_target.getIcon().equalsIgnoreCase("null"))
+		if(item.getIcon()!=null  && item.getIcon().trim().length()>0 && !item.getIcon().equalsIgnoreCase("null"))
 		{
 			holder.image.setVisibility(View.VISIBLE);
-            Glide.with(context).load(get_target.getButton_bg_image()).into(holder.frame);
+            Glide.with(context).load(item.getButton_bg_image()).into(holder.frame);
             holder.progressBar.setVisibility(View.GONE);
             // The holder field moves on to other rows before the icon arrives; keep this row's.
             final ViewHolder rowHolder = holder;
-			Glide.with(context).load(get_target.getIcon()).listener(new RequestListener<String, GlideDrawable>() {
+			Glide.with(context).load(item.getIcon()).listener(new RequestListener<String, GlideDrawable>() {
 				@Override
 				public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
 					// Returning false leaves Glide to its default handling, which puts the
@@ -124,7 +124,7 @@ this.context=context;
 	}
 	
 	 static class ViewHolder {
-		 TextView  desc,title,time;
+		 TextView  desc,title,label;
 		 ImageView image,frame;
 		 RelativeLayout layout;
 		 ProgressBar progressBar;

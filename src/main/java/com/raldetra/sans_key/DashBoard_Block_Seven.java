@@ -132,14 +132,14 @@ public class DashBoard_Block_Seven extends AppCompatActivity {
                 cursor.moveToNext();
             }
             // below flash message is send to dashboard to distroy from display
-            Intent Alert = new Intent(getApplicationContext().getPackageName() + ".DISPLAY_MESSAGE");
-            Alert.putExtra("finishFlash", true);
-            sendBroadcast(Alert);
+            Intent alert = new Intent(getApplicationContext().getPackageName() + ".DISPLAY_MESSAGE");
+            alert.putExtra("finishFlash", true);
+            sendBroadcast(alert);
         } else {
             // no items: broadcast a message and close this screen
-            Intent Alert = new Intent(getApplicationContext().getPackageName() + ".DISPLAY_MESSAGE");
-            Alert.putExtra("message", getResources().getString(R.string.no_items_msg));
-            sendBroadcast(Alert);
+            Intent alert = new Intent(getApplicationContext().getPackageName() + ".DISPLAY_MESSAGE");
+            alert.putExtra("message", getResources().getString(R.string.no_items_msg));
+            sendBroadcast(alert);
             // finish() does not end onCreate; the code below still runs, and the empty
             // dashboard_icons means no adapter is set.
             finish();

@@ -55,7 +55,7 @@ public class DashBoard_Circle_Adapter extends ArrayAdapter<Dash_Model> {
 			row = inflater.inflate(resource, parent, false);
 			holder = new ViewHolder();
             holder.layout =(RelativeLayout) row .findViewById(R.id. main1_layout);
-			holder.time = (TextView) row.findViewById(R.id.ad_tx1);
+			holder.label = (TextView) row.findViewById(R.id.ad_tx1);
 			holder.image = (ImageView) row.findViewById(R.id.ad_button1);
             holder.frame = (ImageView) row.findViewById(R.id.frame);
 
@@ -66,27 +66,27 @@ public class DashBoard_Circle_Adapter extends ArrayAdapter<Dash_Model> {
 			holder = (ViewHolder) row.getTag();
 		}
 
-		Dash_Model get_target = getItem(position);
+		Dash_Model item = getItem(position);
 
         // Null, blank and the literal text "null" all mean no colour, which falls back to white.
         // Any other value goes to Color.parseColor, which throws IllegalArgumentException if it
         // cannot parse it.
-        if(get_target.getText_color()!=null && get_target.getText_color().trim().length()>0 && !get_target.getText_color().equalsIgnoreCase("null")) {
+        if(item.getText_color()!=null && item.getText_color().trim().length()>0 && !item.getText_color().equalsIgnoreCase("null")) {
 
-            holder.time.setTextColor(Color.parseColor(get_target.getText_color()));
+            holder.label.setTextColor(Color.parseColor(item.getText_color()));
 
         }else {
 
-            holder.time.setTextColor(Color.parseColor("#FFFFFF"));
+            holder.label.setTextColor(Color.parseColor("#FFFFFF"));
         }
-		holder.time.setText(get_target.getText());
+		holder.label.setText(item.getText());
 
         // The same three empty cases hide the image. Visibility is set in both branches because a
         // recycled row may still show the previous row's state.
-        if(get_target.getIcon()!=null && get_target.getIcon().trim().length()>0 && !get_target.getIcon().equalsIgnoreCase("null")) {
+        if(item.getIcon()!=null && item.getIcon().trim().length()>0 && !item.getIcon().equalsIgnoreCase("null")) {
 
             holder.image.setVisibility(View.VISIBLE);
-            Glide.with(context).load(get_target.getIcon()).transform(new BitmapTransformation[]{new CircleTransform(context)})
+            Glide.with(context).load(item.getIcon()).transform(new BitmapTransformation[]{new CircleTransform(context)})
                     .into(holder.image);
 
         }else
@@ -100,7 +100,7 @@ public class DashBoard_Circle_Adapter extends ArrayAdapter<Dash_Model> {
 	static class ViewHolder {
         RelativeLayout  layout;
         TextView title;
-		TextView time;
+		TextView label;
 		ImageView image,frame;
 		TextView desc;
 	}

@@ -232,7 +232,7 @@ public class DashBoard_Gallery_Two extends AppCompatActivity {
         return option_selected.Handle_Clicks(item, this, rel_main, listview);
     }
 
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
 
     }
 

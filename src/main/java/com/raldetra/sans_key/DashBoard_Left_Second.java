@@ -235,7 +235,7 @@ public class DashBoard_Left_Second extends AppCompatActivity {
         return option_selected.Handle_Clicks(item, this, rel_main, listview);
     }
 
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
 
     }
 

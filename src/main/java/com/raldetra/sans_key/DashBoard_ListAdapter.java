@@ -57,7 +57,7 @@ public class DashBoard_ListAdapter extends ArrayAdapter<Dash_Model> {
             holder = new DashBoard_ListAdapter.ViewHolder();
             holder.layout = (RelativeLayout) row.findViewById(R.id
                     .main1_layout);
-            holder.time = (TextView) row.findViewById(R.id.ad_tx1);
+            holder.label = (TextView) row.findViewById(R.id.ad_tx1);
             holder.image = (ImageView) row.findViewById(R.id.ad_button1);
             holder.frame = (ImageView) row.findViewById(R.id.frame);
             holder.progressBar = (ProgressBar) row.findViewById(R.id.img_progressbar);
@@ -68,32 +68,32 @@ public class DashBoard_ListAdapter extends ArrayAdapter<Dash_Model> {
             holder = (DashBoard_ListAdapter.ViewHolder) row.getTag();
         }
 
-        final Dash_Model get_target = getItem(position);
+        final Dash_Model item = getItem(position);
         // Null, blank or the text "null" (any case) falls back to white. Any other value goes to
         // Color.parseColor, which throws IllegalArgumentException if it cannot parse it.
-        if (get_target.getText_color() != null && get_target.getText_color().trim().length() > 0
-                && !get_target.getText_color().equalsIgnoreCase("null")) {
-            holder.time.setTextColor(Color.parseColor(get_target.getText_color()));
+        if (item.getText_color() != null && item.getText_color().trim().length() > 0
+                && !item.getText_color().equalsIgnoreCase("null")) {
+            holder.label.setTextColor(Color.parseColor(item.getText_color()));
         } else {
-            holder.time.setTextColor(Color.parseColor("#FFFFFF"));
+            holder.label.setTextColor(Color.parseColor("#FFFFFF"));
         }
-        holder.time.setText(get_target.getText());
+        holder.label.setText(item.getText());
 
         // Same null, blank and "null" rule as the colour. The frame background loads only for rows
         // that have an icon.
-        if (get_target.getIcon() != null && get_target.getIcon().trim().length() > 0
-                && !get_target.getIcon().equalsIgnoreCase("null")) {
+        if (item.getIcon() != null && item.getIcon().trim().length() > 0
+                && !item.getIcon().equalsIgnoreCase("null")) {
             holder.image.setVisibility(View.VISIBLE);
 
             Glide.with(context)
-                    .load(get_target.getButton_bg_image())
+                    .load(item.getButton_bg_image())
                     .into(holder.frame);
 
             holder.progressBar.setVisibility(View.GONE);
             // The holder field moves on to other rows before the icon arrives; keep this row's.
             final DashBoard_ListAdapter.ViewHolder rowHolder = holder;
             Glide.with(context)
-                    .load(get_target.getIcon())
+                    .load(item.getIcon())
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -119,7 +119,7 @@ public class DashBoard_ListAdapter extends ArrayAdapter<Dash_Model> {
 
     static class ViewHolder {
         RelativeLayout layout;
-        TextView time;
+        TextView label;
         ImageView image;
         TextView title;
         TextView desc;

@@ -213,12 +213,12 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
         searchView.setBackgroundColor(Color.parseColor("#195086"));
         searchView.setQueryHint("Search for");
 
-        LayoutInflater ll = ((Activity) c).getLayoutInflater();
+        LayoutInflater inflater = ((Activity) c).getLayoutInflater();
         // A list left in relmain by an earlier search click is replaced, not kept beside this one.
         relmain.removeView(relmain.findViewById(R.id.suggestion_list));
         // With attachToRoot true, inflate returns relmain itself, so the lookup below searches all
         // of relmain.
-        View child = ll.inflate(R.layout.list_container, relmain, true);
+        View child = inflater.inflate(R.layout.list_container, relmain, true);
         final ListView listView = (ListView) child.findViewById(R.id.suggestion_list);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -270,8 +270,8 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
                             // _id is read as a string and parsed; a non-numeric value throws
                             // NumberFormatException.
                             ActiveModels.menu_items = db.getButtons(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id"))));
-                            MenuModel al = db.getSearch_Selected(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id"))));
-                            String target = al.getTarget();
+                            MenuModel selected = db.getSearch_Selected(Integer.parseInt(cursor.getString(cursor.getColumnIndex("_id"))));
+                            String target = selected.getTarget();
                             // A new local helper that shadows the static db; the branches below
                             // open and close it around their lookups.
                             MySQLiteHelper db = new MySQLiteHelper(c);
@@ -279,8 +279,8 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
                             String link;
                             if (target.equals(AppController.app_string +"menu") || target.equals(AppController.app_string +"album")) {
                                 Intent in = new Intent(c, Menus.class);
-                                in.putExtra("id", "" + al.getId());
-                                in.putExtra("title", "" + al.getText());
+                                in.putExtra("id", "" + selected.getId());
+                                in.putExtra("title", "" + selected.getText());
                                 // Passed as a String here, but Menu_Content_Handling passes a
                                 // boolean under the same key.
                                 in.putExtra("dashboard", "dashboard");
@@ -288,85 +288,85 @@ public class Dashboard_CommonThings implements LoaderManager.LoaderCallbacks<Cur
 
                             } else if (target.equals(AppController.app_string + "link") || target.equals(AppController.app_string + "file")) {
                                 db.open();
-                                link = db.getText(al.getId());
+                                link = db.getText(selected.getId());
                                 // When no text is stored for the id, the row's own text is used as
                                 // the link.
                                 if(link==null)
-                                    link=al.getText();
+                                    link=selected.getText();
                                 db.close();
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(Uri.parse(link));
                                 c.startActivity(intent);
 
                             } else if (target.equals(AppController.app_string + "html") || target.equals(AppController.app_string + "url") || target.equals(AppController.app_string + "web_view")) {
-                                target = al.getTarget();
+                                target = selected.getTarget();
                                 Intent i = new Intent(c, WebActivity.class);
                                 db.open();
                                 // WebActivity gets the stored text under "url" here, whereas
                                 // Menu_Content_Handling sends an "id".
-                                i.putExtra("url", db.getText(al.getId()));
-                                i.putExtra("title", "" + al.getText());
+                                i.putExtra("url", db.getText(selected.getId()));
+                                i.putExtra("title", "" + selected.getText());
                                 db.close();
                                 c.startActivity(i);
                             } else if (target.equals(AppController.app_string + "special_profile")) {
-                                target = al.getTarget();
+                                target = selected.getTarget();
                                 Intent i = new Intent(c, SpecialProfile.class);
-                                i.putExtra("id", al.getId());
-                                i.putExtra("title", "" + al.getText());
+                                i.putExtra("id", selected.getId());
+                                i.putExtra("title", "" + selected.getText());
                                 c.startActivity(i);
                             } else if (target.equals(AppController.app_string + "general_profile")) {
-                                target = al.getTarget();
+                                target = selected.getTarget();
                                 Intent i = new Intent(c, GeneralProfile.class);
-                                i.putExtra("id", al.getId());
-                                i.putExtra("title", "" + al.getText());
+                                i.putExtra("id", selected.getId());
+                                i.putExtra("title", "" + selected.getText());
                                 c.startActivity(i);
                             } else if (target.equals(AppController.app_string + "contacts")) {
                                 // Contacts found by search open SpecialProfile, not the Contacts
                                 // screen used by Menu_Content_Handling.
                                 target = AppController.app_string + "special_profile";
                                 Intent i = new Intent(c, SpecialProfile.class);
-                                i.putExtra("id", al.getId());
-                                i.putExtra("title", "" + al.getText());
+                                i.putExtra("id", selected.getId());
+                                i.putExtra("title", "" + selected.getText());
                                 c.startActivity(i);
                             } else if (target.equals(AppController.app_string +"form")) {
-                                Intent ee = new Intent(c, FormPage.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                Intent intent = new Intent(c, FormPage.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 db.open();
-                                ee.putExtra("Id", al.getId());
-                                ee.putExtra("title", "" + al.getText());
+                                intent.putExtra("Id", selected.getId());
+                                intent.putExtra("title", "" + selected.getText());
                                 db.close();
-                                c.startActivity(ee);
+                                c.startActivity(intent);
 
                             } else if (target.equals(AppController.app_string +"gallery")) {
-                                Intent ee = new Intent(c, Gallery.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                Intent intent = new Intent(c, Gallery.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 db.open();
-                                ee.putExtra("id", al.getId());
-                                ee.putExtra("title", "" + al.getText());
+                                intent.putExtra("id", selected.getId());
+                                intent.putExtra("title", "" + selected.getText());
                                 db.close();
-                                c.startActivity(ee);
+                                c.startActivity(intent);
                             } else if(target.equals(AppController.app_string +"message")){
-                                Intent ee = new Intent(c, Messages.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                Intent intent = new Intent(c, Messages.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 db.open();
-                                ee.putExtra("id", al.getId());
-                                ee.putExtra("title", "" + al.getText());
+                                intent.putExtra("id", selected.getId());
+                                intent.putExtra("title", "" + selected.getText());
                                 db.close();
-                                c.startActivity(ee);
+                                c.startActivity(intent);
                             }else if(target.equals(AppController.app_string +"magazine")){
-                                Intent ee = new Intent(c, Magazine.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                Intent intent = new Intent(c, Magazine.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 db.open();
-                                ee.putExtra("id", al.getId());
-                                ee.putExtra("title", "" + al.getText());
+                                intent.putExtra("id", selected.getId());
+                                intent.putExtra("title", "" + selected.getText());
                                 db.close();
-                                c.startActivity(ee);
+                                c.startActivity(intent);
                             } else {
                                 Log.d("MEnuTest", "MenuTesty" + target);
-                                String target_class = al.getTarget();
+                                String target_class = selected.getTarget();
                                 Log.d("nzm", "next activity:" + target_class);
                                 // Any other target is used as an intent action string. If no
                                 // activity matches it, startActivity throws
                                 // ActivityNotFoundException.
                                 Intent i = new Intent(target_class);
-                                i.putExtra("id", al.getId());
-                                i.putExtra("title", "" + al.getText());
+                                i.putExtra("id", selected.getId());
+                                i.putExtra("title", "" + selected.getText());
                                 c.startActivity(i);
                             }
                             cursor.moveToFirst();

@@ -65,7 +65,7 @@ public class Flash extends Activity {
     MySQLiteHelper db = new MySQLiteHelper(this);
     TextView info, info1, textView2;
     Activity activity = this;
-    String status, unused_variable;
+    String status;
     EditText phone_reg_number;
     RelativeLayout outer_layout, rel_main;
     String bgColor;
@@ -82,9 +82,9 @@ public class Flash extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_flash);
         //code for getting the density of the Dashboard from the device
-        DisplayMetrics am = getResources().getDisplayMetrics();
-        int dash = am.densityDpi;
-        String dash_density = dash + "";
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        int densityDpi = metrics.densityDpi;
+        String dash_density = densityDpi + "";
         SharedPreferences.Editor editor = getSharedPreferences("densi", MODE_PRIVATE).edit();
         editor.putString("dash_density", dash_density);
         editor.putString("app_package_name", getApplicationContext().getPackageName());

@@ -427,8 +427,8 @@ public class FormPage extends AppCompatActivity {
                                         setNegativeButton("OK", new DialogInterface.OnClickListener() {
 
                                             @Override
-                                            public void onClick(DialogInterface arg0, int arg1) {
-                                                arg0.dismiss();
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                dialog.dismiss();
                                             }
                                         })
                                 .setCancelable(false)

@@ -28,9 +28,9 @@ PagerAdapter adapter;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_image);
-		  ActionBar actionbar_aboutus = getSupportActionBar();
-        if (actionbar_aboutus != null) {
-            actionbar_aboutus.hide();
+		  ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
         }
 
         viewPager = (ViewPager) findViewById(R.id.pager);

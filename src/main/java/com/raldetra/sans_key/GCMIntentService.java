@@ -132,9 +132,9 @@ public class GCMIntentService extends GCMBaseIntentService {
                 Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Date d=new Date();
         // distinct request code so each notification keeps its own extras
-        int int_random=(int) (d.getTime()/1000);
+        int requestCode=(int) (d.getTime()/1000);
         PendingIntent intent =
-                PendingIntent.getActivity(context, int_random, notificationIntent, 0);
+                PendingIntent.getActivity(context, requestCode, notificationIntent, 0);
         // Build.VERSION.SDK holds the API level as a string, for example "10", which is parsed for
         // the API 11 split.
         int sdk=Integer.parseInt(Build.VERSION.SDK);

@@ -50,7 +50,7 @@ public class Magazine extends AppCompatActivity implements Observer,
     TextView page_number;
     List<String> page_numbers;
     Button pagess;
-    PopupWindow popupWindowDogs;
+    PopupWindow popupWindow;
     RelativeLayout outer_layout;
     ActionBar bar1;
     ListView dialog_ListView;

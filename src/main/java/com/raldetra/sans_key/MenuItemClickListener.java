@@ -98,39 +98,39 @@ public class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
         }
         else if (target.equals(AppController.app_string+"form")) {
-            Intent ee = new Intent(con,FormPage.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(con,FormPage.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             db.open();
-            ee.putExtra("Id",b.getId());
-            ee.putExtra("title", "" + b.getText());
+            intent.putExtra("Id",b.getId());
+            intent.putExtra("title", "" + b.getText());
             db.close();
-            con.startActivity(ee);
+            con.startActivity(intent);
         }
         else if (target.equals(AppController.app_string + "gallery")) {
 
-            Intent ee = new Intent(con, Gallery.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(con, Gallery.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             db.open();
-            ee.putExtra("id", b.getId());
-            ee.putExtra("title", "" + b.getText());
+            intent.putExtra("id", b.getId());
+            intent.putExtra("title", "" + b.getText());
             db.close();
-            con.startActivity(ee);
+            con.startActivity(intent);
 
         } else if (target.equals(AppController.app_string + "message")) {
 
-            Intent ee = new Intent(con, Messages.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(con, Messages.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             db.open();
-            ee.putExtra("id", b.getId());
-            ee.putExtra("title", "" + b.getText());
+            intent.putExtra("id", b.getId());
+            intent.putExtra("title", "" + b.getText());
             db.close();
-            con.startActivity(ee);
+            con.startActivity(intent);
 
         } else if (target.equals(AppController.app_string + "magazine")) {
 
-            Intent ee = new Intent(con, Magazine.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(con, Magazine.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             db.open();
-            ee.putExtra("id", b.getId());
-            ee.putExtra("title", "" + b.getText());
+            intent.putExtra("id", b.getId());
+            intent.putExtra("title", "" + b.getText());
             db.close();
-            con.startActivity(ee);
+            con.startActivity(intent);
 
         }
         else {

@@ -117,19 +117,19 @@ public class SpecialProfile extends AppCompatActivity {
 			searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
 				@Override
-				public boolean onQueryTextSubmit(String arg0) {
+				public boolean onQueryTextSubmit(String query) {
 					searchView.setIconified(true);
 					return true;
 				}
 
 				@Override
-				public boolean onQueryTextChange(String arg0) {
+				public boolean onQueryTextChange(String newText) {
 					searchItems =new ArrayList<SpecialProfileListModel>();
 					if (items != null && items.size() > 0) {
 						Iterator<SpecialProfileListModel> it = items.iterator();
 						while (it.hasNext()) {
 							SpecialProfileListModel spModel = it.next();
-							if (spModel.getHead().trim().toUpperCase().contains(arg0.toUpperCase()) || spModel.getTail().trim().toUpperCase().contains(arg0.toUpperCase())) {
+							if (spModel.getHead().trim().toUpperCase().contains(newText.toUpperCase()) || spModel.getTail().trim().toUpperCase().contains(newText.toUpperCase())) {
 								searchItems.add(spModel);
 							}
 						}

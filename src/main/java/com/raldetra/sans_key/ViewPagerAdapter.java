@@ -22,7 +22,7 @@ public class ViewPagerAdapter extends PagerAdapter {
   String[] data;
   String[] caption;
   LayoutInflater inflater;
-  private ScaleGestureDetector SGD;
+  private ScaleGestureDetector scaleDetector;
 
   // scale matrix updated by the pinch gesture listener
   Matrix matrix = new Matrix();
@@ -68,7 +68,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 	TextView txtcaption = (TextView) itemView.findViewById(R.id.caption);
 	rel_main=(RelativeLayout)itemView.findViewById(R.id.main_rel);
 	
-	  SGD = new ScaleGestureDetector( context , new ScaleListener() );
+	  scaleDetector = new ScaleGestureDetector( context , new ScaleListener() );
 	  mProgressBarHandler = new ProgressBar_DynamicHandling(context, rel_main);
 	  mProgressBarHandler.show();
 	EntityUtils.lazyImageLoad_withzoom2(img, data[position],mProgressBarHandler);
@@ -89,7 +89,7 @@ public class ViewPagerAdapter extends PagerAdapter {
   }
   public boolean onTouchEvent( MotionEvent ev )
   {
-      SGD.onTouchEvent( ev );
+      scaleDetector.onTouchEvent( ev );
 
       return true;
   }
